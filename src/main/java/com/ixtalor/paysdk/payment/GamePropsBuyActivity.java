@@ -1377,7 +1377,7 @@ public class GamePropsBuyActivity extends XTBaseActivity {
                 showThirdPartyPay(payToken);
             }
         });
-        safePassword.showAtLocation(findViewById("xt_ll_heand_order_pay"), Gravity.BOTTOM, 0, 0);
+        safePassword.showAtLocation((View) findViewById("xt_ll_heand_order_pay"), Gravity.BOTTOM, 0, 0);
     }
 
     /**
@@ -1430,7 +1430,7 @@ public class GamePropsBuyActivity extends XTBaseActivity {
                     }
                 }
             });
-            thirdPartyPay.showAtLocation(findViewById(getId("xt_ll_heand_order_pay")), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            thirdPartyPay.showAtLocation((View) findViewById(getId("xt_ll_heand_order_pay")), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else {
             pay(payToken);// 创建支付订单
         }
