@@ -16,6 +16,10 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.ixtalor.open.XTApi;
+import com.ixtalor.paysdk.bean.model.LoginSubUserModel;
+import com.ixtalor.paysdk.bean.model.LoginUserModel;
+import com.ixtalor.paysdk.http.NetRequestURL;
 import com.ixtalor.paysdk.utils.FileUtil;
 import com.ixtalor.paysdk.utils.ResHelper;
 
@@ -49,6 +53,31 @@ public final class AppTestSupport {
     public static StandInServer startServer() throws Exception {
         String options = FileUtil.getAssetsFileContent("xtsdk_options.json");
         return StandInServer.start(new JSONObject(options).getString("ipAddress"));
+    }
+
+    /** The SDK set up as the game's start does it: options read and the server's URLs set. */
+    public static void initSdk() {
+        XTApi.setOption(app(), "xtsdk_options.json");
+        NetRequestURL.getInstance().setIpAddress(XTApi.getOptions().getIpAddress());
+        NetRequestURL.getInstance().initUrl();
+    }
+
+    /**
+     * A user logged in as the login screens leave it: an account with a token on the stand-in
+     * server, its first sub-account entered, and both in the SDK's login models.
+     */
+    public static StandInServer.Account loggedIn(StandInServer server) {
+        StandInServer.Account account = server.createAccount("player01", "abc12345");
+        account.token = server.newToken();
+        StandInServer.SubAccount sub = account.subs.get(0);
+        sub.playToken = server.newToken();
+        LoginUserModel.getInstance().setUsername(account.username);
+        LoginUserModel.getInstance().setToken(account.token);
+        LoginUserModel.getInstance().setNickname(account.nickname);
+        LoginSubUserModel.getInstance().setUid(sub.uid);
+        LoginSubUserModel.getInstance().setNickname(sub.nickname);
+        LoginSubUserModel.getInstance().setUser_play_token(sub.playToken);
+        return account;
     }
 
     public static Application app() {
