@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.ixtalor.open.XTApi;
@@ -179,14 +178,16 @@ public final class AppTestSupport {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.DKGRAY);
-        for (View root : windows()) {
-            if (!root.isShown() || root.getWidth() == 0) continue;
-            boolean full = root.getLayoutParams() instanceof WindowManager.LayoutParams
-                    && root.getWidth() >= width && root.getHeight() >= height;
-            int save = canvas.save();
-            if (!full) canvas.translate((width - root.getWidth()) / 2f, (height - root.getHeight()) / 2f);
-            root.draw(canvas);
-            canvas.restoreToCount(save);
+        // windows covering the screen (activities) first, then the smaller ones (dialogs) centred
+        for (boolean fullPass : new boolean[]{true, false}) {
+            for (View root : windows()) {
+                boolean full = root.getWidth() >= width && root.getHeight() >= height;
+                if (!root.isShown() || root.getWidth() == 0 || full != fullPass) continue;
+                int save = canvas.save();
+                canvas.translate((width - root.getWidth()) / 2f, (height - root.getHeight()) / 2f);
+                root.draw(canvas);
+                canvas.restoreToCount(save);
+            }
         }
         File file = new File("target/screens/" + name + ".png");
         file.getParentFile().mkdirs();
