@@ -617,9 +617,12 @@ public class XTChoosePayActivityOrder extends XTBaseActivity implements Serializ
                     // If any part still needs web payment, this screen finishes when the web flow
                     // reports back. Otherwise payment is done and success is reported at once.
                     if (!payUrl.isEmpty()) {
+                        // webPay keeps only this callback, so the game's one is passed the web result.
+                        final XTApiCallbacks.OnPaymentResultCallbacks gameCallback = PaymentImpl.getInstance().getOnPaymentResultCallback();
                         XTApi.payment().webPay(this, payUrl, new XTApiCallbacks.OnPaymentResultCallbacks() {
                             @Override
                             public void onCallback(int code) {
+                                gameCallback.onCallback(code);
                                 finish();
                             }
                         });

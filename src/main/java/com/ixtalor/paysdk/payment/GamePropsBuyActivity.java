@@ -864,6 +864,7 @@ public class GamePropsBuyActivity extends XTBaseActivity {
                 Utils.setTextDrawableRight(getResources().getDrawable(getDrawable("xt_wallet_up")), tvCouponNum);// 设置右侧小图标
 
                 PcenterCouponBean usedCouponBean = null;
+                couponList.clear();
                 for (int i = 0; i < list.length(); i++) {
                     JSONObject object = list.optJSONObject(i);
                     PcenterCouponBean couponBean = new PcenterCouponBean();
@@ -1021,6 +1022,8 @@ public class GamePropsBuyActivity extends XTBaseActivity {
                     if (progressUtils != null) {
                         progressUtils.closeProgressDialog();
                     }
+                    // webPay keeps only this callback, so the game's one is passed the web result.
+                    final XTApiCallbacks.OnPaymentResultCallbacks gameCallback = PaymentImpl.getInstance().getOnPaymentResultCallback();
                     XTApi.payment().webPay(this, payUrl, new XTApiCallbacks.OnPaymentResultCallbacks() {
                         @Override
                         public void onCallback(int code) {
@@ -1028,7 +1031,9 @@ public class GamePropsBuyActivity extends XTBaseActivity {
                             // before the screen closes.
                             payMap.remove(PAY_TYPE_ALIPAY);
                             payMap.remove(PAY_TYPE_WXPAY);
-
+                            if (gameCallback != null) {
+                                gameCallback.onCallback(code);
+                            }
                             finish();
                         }
                     });
@@ -1399,9 +1404,9 @@ public class GamePropsBuyActivity extends XTBaseActivity {
             PopupWindowThirdPartyPay thirdPartyPay = new PopupWindowThirdPartyPay(GamePropsBuyActivity.this, payTypeList, payToken, new ThirdPartyPayCallback() {
                 @Override
                 public void thirdPartyPay(XTPayTypeBean xtPayTypeBean, String payToken) {
-                    // The amount set here is the total that the internal methods already cover,
-                    // captured when the popup opened.
-                    xtPayTypeBean.setPay_amount(apAmount + "");// 支付价格
+                    // WeChat/Alipay pays what the internal methods leave, worked out when the popup
+                    // opened.
+                    xtPayTypeBean.setPay_amount(Utils.subDouble(payPrice, apAmount) + "");// 支付价格
 
                     String payCode = xtPayTypeBean.getPay_code();
                     // The install checks run only for methods the server marked as enabled in

@@ -201,11 +201,15 @@ public class XTPayActivity extends XTBaseActivity {
 
         @JavascriptInterface
         public void payResConfirm() {
-            if (payRes.equals("1")) {
-                onSuccess();
-            } else {
-                onFailure();
-            }
+            // The page calls this on the WebView's JavaScript thread; the result is reported on the
+            // main thread, where the callbacks show toasts and send requests.
+            runOnUiThread(() -> {
+                if (payRes.equals("1")) {
+                    onSuccess();
+                } else {
+                    onFailure();
+                }
+            });
         }
 
     }

@@ -118,7 +118,7 @@ public class PopupWindowSafePassword extends PopupWindow {
         setWidth(LayoutParams.MATCH_PARENT);
         setHeight(LayoutParams.WRAP_CONTENT);
         setFocusable(true);
-        this.setAnimationStyle(XTInflaterUtils.getStyle(mContext, "XtAnimBottom"));
+        this.setAnimationStyle(XTInflaterUtils.getStyle(mContext, "AnimBottom"));
         ColorDrawable dw = new ColorDrawable(0x00000000);
         this.setBackgroundDrawable(dw);
         // Keeps the soft keyboard up and resizes the window so the password row is not hidden

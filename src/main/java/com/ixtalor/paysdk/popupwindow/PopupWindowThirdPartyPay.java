@@ -175,7 +175,6 @@ public class PopupWindowThirdPartyPay extends PopupWindow {
         setWidth(LayoutParams.MATCH_PARENT);
         setHeight(LayoutParams.WRAP_CONTENT);
         setFocusable(true);
-        // Uses the "AnimBottom" style, not the "XtAnimBottom" used by the password popup.
         this.setAnimationStyle(XTInflaterUtils.getStyle(mContext, "AnimBottom"));
         ColorDrawable dw = new ColorDrawable(0x00000000);
         this.setBackgroundDrawable(dw);

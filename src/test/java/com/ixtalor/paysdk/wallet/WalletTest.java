@@ -1,0 +1,115 @@
+package com.ixtalor.paysdk.wallet;
+
+import static com.ixtalor.paysdk.payment.PayTestSupport.clickRow;
+import static com.ixtalor.paysdk.payment.PayTestSupport.inPage;
+import static com.ixtalor.paysdk.payment.PayTestSupport.next;
+import static com.ixtalor.paysdk.payment.PayTestSupport.pageReports;
+import static com.ixtalor.paysdk.payment.PayTestSupport.pullUp;
+import static com.ixtalor.paysdk.payment.PayTestSupport.waitForRows;
+import static org.cocos2dx.lua.AppTestSupport.app;
+import static org.cocos2dx.lua.AppTestSupport.click;
+import static org.cocos2dx.lua.AppTestSupport.initSdk;
+import static org.cocos2dx.lua.AppTestSupport.lastToast;
+import static org.cocos2dx.lua.AppTestSupport.loggedIn;
+import static org.cocos2dx.lua.AppTestSupport.startServer;
+import static org.cocos2dx.lua.AppTestSupport.text;
+import static org.cocos2dx.lua.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.widget.TextView;
+
+import com.ixtalor.paysdk.utils.XTInflaterUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.PaymentEndpoints;
+import standin.StandInServer;
+
+/** The wallet page of the user centre and its recharge page. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+
+    private StandInServer.Account account;
+
+    @Before
+    public void setUp() throws Exception {
+        account = loggedIn(startServer());
+        initSdk();
+        account.balance = 10;
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(app().getPackageManager()).installPackage(weChat);
+    }
+
+    @After
+    public void stopServer() {
+        StandInServer.get().stop();
+    }
+
+    @Test
+    public void walletShowsTheBalanceAndPagesAndFiltersTheDetails() {
+        Robolectric.buildActivity(WalletActivity.class).setup();
+        waitFor("the balance", () -> text("xt_tv_over").equals("10.00"));
+        assertEquals("8", text("xt_tv_welfare_coin"));
+        waitForRows("xt_wallet_list", 10);
+
+        pullUp("xt_wallet_spring", "xt_wallet_list");
+        waitForRows("xt_wallet_list", 12);
+        pullUp("xt_wallet_spring", "xt_wallet_list");
+        waitFor("the end of the list", () -> "没有更多了~".equals(lastToast()));
+
+        click("xt_tv_condition");
+        clickRow("list", 1);
+        waitForRows("xt_wallet_list", 5);
+        assertEquals("收入", text("xt_tv_condition"));
+    }
+
+    @Test
+    public void rechargePaidAtTheGatewayCreditsTheBalance() throws Exception {
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        waitFor("the balance", () -> text("xt_tv_over").equals("10.00"));
+        // the wallet's recharge button opens this page inside the wallet, with the balance shown
+        Activity recharge = Robolectric.buildActivity(WalletRechargeActivity.class,
+                new Intent().putExtra("money", "10.00")).setup().get();
+        click("xt_text_pay_500");
+        click("xt_tv_pay");
+
+        waitFor("the web pay page", () -> shadowOf(app()).peekNextStartedActivity() != null);
+        Activity payPage = next(recharge);
+        PaymentEndpoints.markPaid(inPage("订单 (\\w+)"));
+        pageReports("{\"code\":1,\"msg\":\"支付成功\"}");
+
+        waitFor("the recharge result", () -> "充值成功".equals(lastToast()));
+        assertEquals("510.00", text("xt_tv_current_balance"));
+        waitFor("the wallet to reload", () -> ((TextView) wallet.findViewById(XTInflaterUtils.getId(app(), "xt_tv_over")))
+                .getText().toString().equals("510.00"));
+        assertEquals(510.0, account.balance, 0.001);
+    }
+
+    @Test
+    public void emptyAmountAndUnpaidPageAreRefused() {
+        Activity recharge = Robolectric.buildActivity(WalletRechargeActivity.class,
+                new Intent().putExtra("money", "10.00")).setup().get();
+        click("xt_text_pay_customize");
+        click("xt_tv_pay");
+        assertEquals("请选择充值金额", lastToast());
+
+        click("xt_text_pay_200");
+        click("xt_tv_pay");
+        waitFor("the web pay page", () -> shadowOf(app()).peekNextStartedActivity() != null);
+        Activity payPage = next(recharge);
+        pageReports(inPage("<p id=\"r\">(.*?)</p>"));
+
+        assertEquals("支付失败", lastToast());
+        assertEquals(10.0, account.balance, 0.001);
+    }
+}
