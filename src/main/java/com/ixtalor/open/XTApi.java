@@ -186,6 +186,7 @@ public class XTApi {
     }
 
     public static void showFloatingBall(boolean isLogin) {
+        getFloatingBall().getView().setSelected(isLogin);
         if (isLogin)
             getFloatingBall().show(getContext());
         else

@@ -86,6 +86,8 @@ public class UserAdapter implements IUserAdapter {
 		// This is set before the SDK call so the success callback can see it, even if the callback
 		// runs right away.
 		loggingIn = true;
+		// The logout listener is in place from the login on, so logouts made in the user centre reach the game.
+		registerLogoutCallback();
 		try {
 			XTApi.auth().login(activity, new XTApiCallbacks.OnAuthCallbacks() {
 			@Override
