@@ -163,9 +163,10 @@ public class AuthenticationActivity extends XTBaseActivity {
                         ToastUtil.show(AuthenticationActivity.this, "认证成功");
                         tvVerifiedRealName.setText(realname);
                         tvVerifiedIdCard.setText(idcard);
-                        // Stores the verified ID number returned by the server, not the value
-                        // typed in, on the shared login model.
+                        // Stores the verified ID number and name returned by the server, not the
+                        // values typed in, on the shared login model.
                         LoginUserModel.getInstance().setIdcard(idcard);
+                        LoginUserModel.getInstance().setRealname(realname);
                         lldoAuth.setVisibility(View.GONE);
                         llisAuth.setVisibility(View.VISIBLE);
                         AuthResult authResult = new AuthResult();

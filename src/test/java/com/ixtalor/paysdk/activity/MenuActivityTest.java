@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 
@@ -31,6 +32,7 @@ import standin.StandInServer;
 
 /** The user centre's menu: its five tabs and the red dots on the message and game tabs. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowEmbeddedActivity.class)
 public class MenuActivityTest {
 
     private StandInServer server;

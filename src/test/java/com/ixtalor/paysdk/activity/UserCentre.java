@@ -20,8 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.sdksandbox.flags.FeatureFlags;
-import com.android.sdksandbox.flags.Flags;
 import com.ixtalor.open.XTApi;
 import com.ixtalor.paysdk.utils.ResHelper;
 import com.quicksdk.apiadapter.game3011.UserAdapter;
@@ -30,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 
 /**
  * The user centre opened the way the program opens it: the game's activity after a login shows
@@ -50,14 +47,6 @@ final class UserCentre {
         Field ball = XTApi.class.getDeclaredField("floatingBall"); // each test is a fresh start of the game
         ball.setAccessible(true);
         ball.set(null, null);
-        // The menu's pages run in a LocalActivityManager, which launches them through ActivityThread;
-        // on Android 15 that asks about SDK-sandbox activities, which Robolectric cannot answer:
-        // the flag behind the question is turned off.
-        Field flags = Flags.class.getDeclaredField("FEATURE_FLAGS");
-        flags.setAccessible(true);
-        Object real = flags.get(null);
-        flags.set(null, Proxy.newProxyInstance(FeatureFlags.class.getClassLoader(), new Class<?>[]{FeatureFlags.class},
-                (proxy, method, args) -> method.getName().equals("sandboxActivitySdkBasedContext") ? Boolean.FALSE : method.invoke(real, args)));
         shadowOf(app()).grantPermissions(PERMISSIONS);
         SensorManager sensors = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
