@@ -69,6 +69,8 @@ public class TrumpetManageActivityTest {
         click("xt_tv_determine");
         waitFor("the new row", () -> rows() == 2 && showsText("战士二号"));
         assertEquals("添加成功", lastToast());
+        click("xt_iv_default"); // the new one becomes the default sub-account
+        waitFor("the new default", () -> account.subs.get(1).isDefault == 1 && account.subs.get(0).isDefault == 0);
 
         click("xt_iv_update"); // the last row's
         assertEquals("战士二号", text("xt_et_small"));
