@@ -1,24 +1,48 @@
-// Stand-in for the SDK server's start-up and login endpoints, the aggregator's login check and the
-// game's login centre (see StandInServer).
+// Stand-in for the SDK server's start-up and login endpoints, the aggregator's login check, the
+// game's login centre and the storage server (see StandInServer).
 package standin;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /**
- * Start-up (update check, red dot), login and registration, and the checks made after a login.
+ * Start-up (update check, crash-log storage), login and registration, sub-accounts, and the
+ * real-name, anti-addiction, notice and role checks made after a login.
  */
 public class LoginEndpoints {
 
     /** The newest app version the update check offers; a test may change it. */
     public static String latestVersion;
+    /**
+     * login.json as this server read it: the real-name policy ("realName"), the national ID
+     * registry ("registry": ID number to name), "onlineState" (the anti-addiction code), "openTime"
+     * (when the game server opens, in seconds) and the "notice"; a test may change them.
+     */
+    public static JSONObject data;
+    /** What the app sent: PI reports (real_report), role info by sub-account uid, stored objects by key. */
+    public static List<Map<String, String>> piReports;
+    public static Map<String, Map<String, String>> roles;
+    public static Map<String, byte[]> objects;
+    private static Map<String, String> resetTokens;
+    private static Set<String> tipsSeen;
 
     static void register(final StandInServer s) throws Exception {
-        final JSONObject data = StandInServer.data("login");
+        data = StandInServer.data("login");
         latestVersion = data.getString("version");
+        piReports = new ArrayList<>();
+        roles = new HashMap<>();
+        objects = new HashMap<>();
+        resetTokens = new HashMap<>();
+        tipsSeen = new HashSet<>();
 
         s.on("sdk/getUpdateInfo", r -> {
             boolean newer = !latestVersion.equals(r.get("version"));
@@ -29,6 +53,157 @@ public class LoginEndpoints {
         s.onPrefix("download/", r -> new StandInServer.Reply(200, "application/vnd.android.package-archive",
                 ("apk " + r.path).getBytes(StandardCharsets.UTF_8)));
         s.on("sdk/getGenerateUsername", r -> StandInServer.ok("xt" + (10000000 + s.random.nextInt(90000000))));
+
+        // ---- login and registration ----
+        s.on("sdk/login", r -> {
+            StandInServer.Account account = s.accounts.get(r.get("username"));
+            if (r.get("username").isEmpty() || r.get("password").isEmpty()) return StandInServer.fail(0, "账号和密码不能为空");
+            if (account == null || !account.password.equals(r.get("password"))) return StandInServer.fail(0, "账号或密码错误");
+            return loggedIn(s, account);
+        });
+        s.on("sdk/manySendCode", r -> {
+            s.sendCode(r.get("mobile"));
+            return StandInServer.ok(new JSONObject().put("status", 1).put("verify", 0));
+        });
+        s.on("sdk/phoneLogin", r -> {
+            if (!s.checkCode(r.get("mobile"), r.get("sms_code"))) return StandInServer.fail(0, "验证码错误");
+            StandInServer.Account account = s.byMobile(r.get("mobile"));
+            if (account == null) {
+                account = s.createAccount("m" + r.get("mobile"), "");
+                account.mobile = r.get("mobile");
+            }
+            return loggedIn(s, account);
+        });
+        s.on("sdk/register", r -> {
+            if (s.accounts.containsKey(r.get("username"))) return StandInServer.fail(0, "用户名已存在");
+            StandInServer.Account account = s.createAccount(r.get("username"), r.get("password"));
+            account.token = s.newToken();
+            return StandInServer.ok(new JSONObject().put("userInfo", userInfo(account)));
+        });
+        s.on("sdk/setPassword", r -> {
+            StandInServer.Account account = s.byToken(r.get("token"));
+            if (account == null) return expired();
+            account.password = r.get("password");
+            return StandInServer.ok(null);
+        });
+        s.on("sdk/forgetCode", r -> {
+            if (s.byMobile(r.get("mobile")) == null) return StandInServer.fail(0, "该手机号未绑定账号");
+            if (!s.checkCode(r.get("mobile"), r.get("sms_code"))) return StandInServer.fail(0, "验证码错误");
+            String token = s.newToken();
+            resetTokens.put(token, r.get("mobile"));
+            return StandInServer.ok(new JSONObject().put("token", token));
+        });
+        s.on("sdk/forgetPasswordNew", r -> {
+            if (!r.get("mobile").equals(resetTokens.remove(r.get("token")))) return StandInServer.fail(0, "验证已失效，请重新获取验证码");
+            StandInServer.Account account = s.byMobile(r.get("mobile"));
+            account.password = r.get("password");
+            return StandInServer.ok(new JSONObject().put("userInfo", userInfo(account)));
+        });
+        s.on("sdk/logout", r -> {
+            StandInServer.Account account = s.byToken(r.get("token"));
+            if (account != null) account.token = "";
+            return StandInServer.ok(null);
+        });
+
+        // ---- sub-accounts ("小号"); first_user_play is 0 until the user has seen the tips ----
+        s.on("sdk/getSubList", r -> {
+            StandInServer.Account account = s.byToken(r.get("token"));
+            if (account == null) return expired();
+            JSONArray list = new JSONArray();
+            int userId = new ArrayList<>(s.accounts.values()).indexOf(account) + 1;
+            for (StandInServer.SubAccount sub : account.subs) {
+                list.put(new JSONObject().put("id", sub.id).put("uid", sub.uid).put("user_id", userId)
+                        .put("game_id", data.getInt("gameId")).put("nickname", sub.nickname)
+                        .put("createtime", sub.createtime).put("is_default", sub.isDefault).put("status", 1));
+            }
+            return StandInServer.ok(new JSONObject().put("subList", list)
+                    .put("first_user_play", tipsSeen.contains(account.username) ? 1 : 0));
+        });
+        s.on("sdk/loginLayer", r -> {
+            StandInServer.Account account = s.byToken(r.get("token"));
+            if (account == null) return expired();
+            tipsSeen.add(account.username);
+            return StandInServer.ok(null);
+        });
+        s.on("sdk/userPlayRegister", r -> {
+            StandInServer.Account account = s.byToken(r.get("token"));
+            if (account == null) return expired();
+            s.addSubAccount(account, r.get("nickname"));
+            return StandInServer.ok(null);
+        });
+        s.on("sdk/userPlayTransfer", r -> {
+            StandInServer.Account account = s.byToken(r.get("token"));
+            if (account == null) return expired();
+            for (StandInServer.SubAccount sub : account.subs) {
+                sub.isDefault = r.get("is_all").equals("0") && String.valueOf(sub.id).equals(r.get("id")) ? 1 : 0;
+            }
+            return StandInServer.ok(null);
+        });
+        // Entering a sub-account gives it a play token; before openTime the server is not open (code 2).
+        s.on("sdk/userPlayLogin", r -> {
+            StandInServer.Account account = s.byToken(r.get("token"));
+            if (account == null) return expired();
+            long openTime = data.getLong("openTime");
+            if (openTime * 1000 > System.currentTimeMillis()) {
+                return StandInServer.fail(2, "服务器尚未开放，敬请期待").put("data", new JSONObject().put("first_time", openTime));
+            }
+            for (StandInServer.SubAccount sub : account.subs) {
+                if (!sub.uid.equals(r.get("uid"))) continue;
+                sub.playToken = s.newToken();
+                return StandInServer.ok(new JSONObject().put("Info", new JSONObject().put("uid", sub.uid)
+                        .put("nickname", sub.nickname).put("user_play_token", sub.playToken)
+                        .put("idcard", account.idcard).put("realname", account.realname)));
+            }
+            return StandInServer.fail(0, "小号不存在");
+        });
+
+        // ---- real name, anti-addiction, PI reports, notice, role info ----
+        s.on("sdk/newRealname_find", r -> {
+            StandInServer.Account account = s.byToken(r.get("token"));
+            if (account == null) return expired();
+            JSONObject policy = new JSONObject(data.getJSONObject("realName").toString());
+            return StandInServer.ok(policy.put("idcard", account.idcard).put("realname", account.realname)
+                    .put("pi", pi(account.idcard)).put("is_report", 0).put("real_status", account.idcard.isEmpty() ? 0 : 1));
+        });
+        s.on("sdk/getUserPi", r -> {
+            StandInServer.Account account = s.byToken(r.get("token"));
+            if (account == null) return expired();
+            if (!r.get("realname").equals(data.getJSONObject("registry").optString(r.get("idcard")))) {
+                return StandInServer.fail(0, "姓名与身份证号不匹配");
+            }
+            account.realname = r.get("realname");
+            account.idcard = r.get("idcard");
+            return StandInServer.ok(new JSONObject().put("real_status", 1).put("pi", pi(account.idcard)));
+        });
+        s.on("sdk/getUserIndulgeNew", r -> s.byToken(r.get("token")) == null ? expired()
+                : StandInServer.ok(new JSONObject().put("code", data.getInt("onlineState"))));
+        s.on("sdk/real_report", r -> {
+            if (s.byToken(r.get("token")) == null) return expired();
+            piReports.add(r.params);
+            return StandInServer.ok(new JSONObject().put("data_code", 0));
+        });
+        s.on("sdk/getGameNotice", r -> {
+            JSONObject notice = new JSONObject(data.getJSONObject("notice").toString());
+            String href = notice.getString("href");
+            return StandInServer.ok(notice.put("href", href.isEmpty() ? "" : s.baseUrl + href));
+        });
+        s.on("sdk/setUserPlayInfo", r -> {
+            if (s.byToken(r.get("token")) == null) return expired();
+            roles.put(r.get("uid"), r.params);
+            return StandInServer.ok(null);
+        });
+
+        // ---- uploads: STS settings for the OSS client, and the bucket it puts objects in ----
+        s.on("sdk/getOssUploadConfig", r -> StandInServer.ok(new JSONObject()
+                .put("AccessKeyId", "STS.standin").put("AccessKeySecret", "standin-secret")
+                .put("SecurityToken", s.newToken()).put("Expiration", "2099-12-31T00:00:00Z")
+                .put("bucketName", "xt-bucket").put("endpoint", s.baseUrl + "xt-bucket/").put("savePath", "crash_log/")));
+        s.onPrefix("xt-bucket/", r -> {
+            String key = r.path.substring("xt-bucket/".length());
+            if (r.method.equals("PUT")) objects.put(key, r.body);
+            byte[] object = r.method.equals("PUT") ? new byte[0] : objects.get(key);
+            return new StandInServer.Reply(object == null ? 404 : 200, "application/octet-stream", object == null ? new byte[0] : object);
+        });
 
         // The aggregator's check of a channel login: the play token must belong to that sub-account.
         s.on("quick/checkLogin", r -> {
@@ -49,6 +224,28 @@ public class LoginEndpoints {
                     .put("player", new JSONObject().put("loginKey", s.newToken()).put("token", s.newToken())
                             .put("nickname", body.optString("accountId"))));
         });
+    }
+
+    /** The reply of a successful login; the account keeps its token until it logs out. */
+    private static JSONObject loggedIn(StandInServer s, StandInServer.Account account) throws Exception {
+        if (account.token.isEmpty()) account.token = s.newToken();
+        return StandInServer.ok(new JSONObject().put("userInfo", userInfo(account))
+                .put("is_password", account.password.isEmpty() ? 1 : 0));
+    }
+
+    private static JSONObject userInfo(StandInServer.Account a) throws Exception {
+        return new JSONObject().put("username", a.username).put("token", a.token).put("nickname", a.nickname)
+                .put("mobile", a.mobile).put("score", 0).put("expires_in", 7200).put("email", a.email)
+                .put("idcard", a.idcard).put("portrait", a.portrait);
+    }
+
+    private static JSONObject expired() throws Exception {
+        return StandInServer.fail(1001, "登录已过期，请重新登录");
+    }
+
+    /** The real-name registry's id for a verified person ("" when not verified). */
+    private static String pi(String idcard) {
+        return idcard.isEmpty() ? "" : "pi" + Integer.toHexString(idcard.hashCode());
     }
 
     /** The account whose sub-account has this uid and play token. */

@@ -1,0 +1,113 @@
+package org.cocos2dx.lua;
+
+import static org.cocos2dx.lua.AppTestSupport.PERMISSIONS;
+import static org.cocos2dx.lua.AppTestSupport.app;
+import static org.cocos2dx.lua.AppTestSupport.startServer;
+import static org.cocos2dx.lua.AppTestSupport.waitFor;
+import static org.cocos2dx.lua.AppTestSupport.windows;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixtalor.paysdk.activity.TransparencyActivity;
+import com.ixtalor.paysdk.utils.ResHelper;
+
+import org.robolectric.Robolectric;
+
+import java.util.ArrayDeque;
+import java.util.Collections;
+import java.util.Deque;
+import java.util.List;
+
+import standin.StandInServer;
+
+/** The login tests' way in: the game started as a player starts it, up to the SDK's screens. */
+final class LoginFlow {
+
+    private LoginFlow() {
+    }
+
+    /**
+     * Starts the server and the game with its permissions already granted, and returns the
+     * login screen the SDK opened. Services the app binds are created as the system would.
+     */
+    static TransparencyActivity startGame() throws Exception {
+        startServer();
+        System.setProperty("robolectric.bindRealServices", "true");
+        shadowOf(app()).grantPermissions(PERMISSIONS);
+        Robolectric.buildActivity(AppActivity.class).setup();
+        return open(TransparencyActivity.class);
+    }
+
+    /** Builds the activity of this class that the app started last (Robolectric starts none itself). */
+    static <T extends Activity> T open(Class<T> type) {
+        for (Intent intent; (intent = shadowOf(app()).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+                return Robolectric.buildActivity(type, intent).setup().get();
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " was not started");
+    }
+
+    /**
+     * The shown view with this id name, newest window first. Unlike AppTestSupport.find it also
+     * looks past hidden views of the same id (the login dialog's pages share ids).
+     */
+    @SuppressWarnings("unchecked")
+    static <T extends View> T shown(String idName) {
+        View view = lookUp(idName);
+        if (view == null) throw new AssertionError("no view shown with id " + idName);
+        return (T) view;
+    }
+
+    static boolean has(String idName) {
+        return lookUp(idName) != null;
+    }
+
+    private static View lookUp(String idName) {
+        int id = ResHelper.getIdByName(app(), "id", idName);
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            Deque<View> todo = new ArrayDeque<>(Collections.singleton(roots.get(i)));
+            while (!todo.isEmpty()) {
+                View view = todo.pop();
+                if (view.getId() == id && view.isShown()) return view;
+                if (view instanceof ViewGroup) {
+                    for (int c = 0; c < ((ViewGroup) view).getChildCount(); c++) todo.add(((ViewGroup) view).getChildAt(c));
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the shown view with this id and runs what the click posted. */
+    static void press(String idName) {
+        shown(idName).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String shownText(String idName) {
+        return ((TextView) shown(idName)).getText().toString();
+    }
+
+    /** Types into the shown field with this id. */
+    static void enter(String idName, String text) {
+        ((TextView) shown(idName)).setText(text);
+    }
+
+    /** Waits until the game's Lua side got the login ("onLogin|loginKey|token|player"). */
+    static String gameLogin() {
+        waitFor("the game's login", () -> LuaJavaBridge.pushed.stream().anyMatch(m -> m.startsWith("onLogin|")));
+        return LuaJavaBridge.pushed.stream().filter(m -> m.startsWith("onLogin|")).reduce((a, b) -> b).get();
+    }
+
+    static void stop() {
+        if (StandInServer.get() != null) StandInServer.get().stop();
+        LuaJavaBridge.pushed.clear();
+    }
+}

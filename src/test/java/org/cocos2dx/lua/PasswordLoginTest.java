@@ -1,0 +1,87 @@
+package org.cocos2dx.lua;
+
+import static org.cocos2dx.lua.AppTestSupport.app;
+import static org.cocos2dx.lua.AppTestSupport.click;
+import static org.cocos2dx.lua.AppTestSupport.lastToast;
+import static org.cocos2dx.lua.AppTestSupport.showsText;
+import static org.cocos2dx.lua.AppTestSupport.view;
+import static org.cocos2dx.lua.AppTestSupport.waitFor;
+import static org.cocos2dx.lua.LoginFlow.enter;
+import static org.cocos2dx.lua.LoginFlow.gameLogin;
+import static org.cocos2dx.lua.LoginFlow.press;
+import static org.cocos2dx.lua.LoginFlow.shown;
+import static org.cocos2dx.lua.LoginFlow.shownText;
+import static org.cocos2dx.lua.LoginFlow.startGame;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.ixtalor.paysdk.activity.TransparencyActivity;
+import com.ixtalor.paysdk.utils.ConfigUtils;
+import com.ixtalor.paysdk.utils.Utils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+
+/** Job 1: account and password, a sub-account chosen, the game's login centre, Lua's onLogin. */
+@RunWith(RobolectricTestRunner.class)
+public class PasswordLoginTest {
+
+    @After
+    public void tearDown() {
+        LoginFlow.stop();
+    }
+
+    @Test
+    public void passwordLoginThroughTheSubAccountDialogReachesTheGame() throws Exception {
+        Utils.saveLoginRecord(new ConfigUtils(app()), "player01", "");
+        TransparencyActivity loginScreen = startGame();
+        StandInServer.Account account = StandInServer.get().createAccount("player01", "abc12345");
+        account.subs.get(0).isDefault = 0;
+        StandInServer.SubAccount second = StandInServer.get().addSubAccount(account, "小号2");
+
+        click("xt_pwd_login");
+        assertEquals("player01", shownText("xt_edit_account"));
+        enter("xt_edit_account", "");
+        press("xt_rl_record_icon");
+        ListView history = view("list");
+        history.performItemClick(history.getAdapter().getView(0, null, history), 0, 0);
+        assertEquals("player01", shownText("xt_edit_account"));
+        enter("xt_edit_password", "abc12345");
+        press("xt_rl_look_pwd_icon");
+        assertEquals(0x91, ((EditText) shown("xt_edit_password")).getInputType());
+        press("xt_tv_login");
+
+        waitFor("the sub-account dialog", () -> showsText("小号2"));
+        ListView subs = view("xt_list_view");
+        subs.getChildAt(1).performClick();
+        click("xt_tv_submit");
+
+        assertTrue(gameLogin().endsWith("|" + second.uid));
+        assertTrue(LuaJavaBridge.pushed.get(0).contains("一区 青云"));
+        assertTrue(loginScreen.isFinishing());
+    }
+
+    @Test
+    public void wrongPasswordAndEmptyFieldKeepTheLoginDialog() throws Exception {
+        startGame();
+        StandInServer.get().createAccount("player01", "abc12345");
+        click("xt_pwd_login");
+        enter("xt_edit_account", "player01");
+        enter("xt_edit_password", "abc00000");
+        press("xt_tv_login");
+        waitFor("the refusal", () -> "账号或密码错误".equals(lastToast()));
+
+        Thread.sleep(1100); // the login button ignores taps within a second
+        enter("xt_edit_password", "");
+        press("xt_tv_login");
+        waitFor("the refusal", () -> "账号和密码不能为空".equals(lastToast()));
+        assertTrue(shown("xt_tv_login").isShown());
+    }
+}
