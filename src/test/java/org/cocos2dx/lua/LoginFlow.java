@@ -33,11 +33,12 @@ final class LoginFlow {
     }
 
     /**
-     * Starts the server and the game with its permissions already granted, and returns the
-     * login screen the SDK opened. Services the app binds are created as the system would.
+     * Starts the game with its permissions already granted (and the server, unless a test started
+     * it), and returns the login screen the SDK opened. Services the app binds are created as the
+     * system would.
      */
     static TransparencyActivity startGame() throws Exception {
-        startServer();
+        if (StandInServer.get() == null) startServer();
         System.setProperty("robolectric.bindRealServices", "true");
         shadowOf(app()).grantPermissions(PERMISSIONS);
         Robolectric.buildActivity(AppActivity.class).setup();

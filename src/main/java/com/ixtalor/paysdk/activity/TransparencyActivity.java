@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -119,7 +120,9 @@ public class TransparencyActivity extends XTBaseActivity {
         mReceiver = new MyBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.xt3011.gameapp.authorization");
-        registerReceiver(mReceiver, intentFilter);
+        // sent by the 3011 app: from targetSdk 34 such a receiver must be registered as exported
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(mReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+        else registerReceiver(mReceiver, intentFilter);
         //1.获取intent，取出key中对应的值
         Intent intent = getIntent();
         authLoginType = intent.getBooleanExtra(EXTRA_AUTH_TYPE,false);
