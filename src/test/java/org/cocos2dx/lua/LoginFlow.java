@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayDeque;
 import java.util.Collections;
 import java.util.Deque;
+import java.security.Permission;
 import java.util.List;
 
 import standin.StandInServer;
@@ -105,6 +106,29 @@ final class LoginFlow {
     static String gameLogin() {
         waitFor("the game's login", () -> LuaJavaBridge.pushed.stream().anyMatch(m -> m.startsWith("onLogin|")));
         return LuaJavaBridge.pushed.stream().filter(m -> m.startsWith("onLogin|")).reduce((a, b) -> b).get();
+    }
+
+    /** Runs the action and returns how it tried to end the process (System.exit), as AppStartTest does. */
+    static SecurityException exitOf(Runnable action) {
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+        });
+        try {
+            action.run();
+        } catch (SecurityException exit) {
+            return exit;
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        throw new AssertionError("the process did not exit");
     }
 
     static void stop() {
