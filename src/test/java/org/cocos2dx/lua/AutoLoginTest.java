@@ -5,11 +5,11 @@ import static org.cocos2dx.lua.AppTestSupport.app;
 import static org.cocos2dx.lua.AppTestSupport.click;
 import static org.cocos2dx.lua.AppTestSupport.lastToast;
 import static org.cocos2dx.lua.AppTestSupport.showsText;
-import static org.cocos2dx.lua.AppTestSupport.startServer;
 import static org.cocos2dx.lua.AppTestSupport.waitFor;
 import static org.cocos2dx.lua.LoginFlow.gameLogin;
 import static org.cocos2dx.lua.LoginFlow.has;
 import static org.cocos2dx.lua.LoginFlow.startGame;
+import static org.cocos2dx.lua.LoginFlow.storedLogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,15 +31,6 @@ public class AutoLoginTest {
     @After
     public void tearDown() {
         LoginFlow.stop();
-    }
-
-    /** The account a previous login stored, with this token on the device. */
-    private static StandInServer.Account storedLogin(String token) throws Exception {
-        StandInServer.Account account = startServer().createAccount("player01", "abc12345");
-        account.token = StandInServer.get().newToken();
-        new ConfigUtils(app()).put("auto_login_account", "player01");
-        new ConfigUtils(app()).put("auto_login_token", token == null ? account.token : token);
-        return account;
     }
 
     @Test

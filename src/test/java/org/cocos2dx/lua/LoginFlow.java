@@ -9,15 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixtalor.paysdk.activity.TransparencyActivity;
+import com.ixtalor.paysdk.utils.ConfigUtils;
 import com.ixtalor.paysdk.utils.ResHelper;
+import com.quicksdk.apiadapter.game3011.ActivityAdapter;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayDeque;
 import java.util.Collections;
@@ -29,6 +34,8 @@ import standin.StandInServer;
 
 /** The login tests' way in: the game started as a player starts it, up to the SDK's screens. */
 final class LoginFlow {
+
+    private static ActivityController<? extends Activity> top;
 
     private LoginFlow() {
     }
@@ -46,14 +53,35 @@ final class LoginFlow {
         return open(TransparencyActivity.class);
     }
 
-    /** Builds the activity of this class that the app started last (Robolectric starts none itself). */
-    static <T extends Activity> T open(Class<T> type) {
-        for (Intent intent; (intent = shadowOf(app()).getNextStartedActivity()) != null; ) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
-                return Robolectric.buildActivity(type, intent).setup().get();
+    /** The account a previous login left on the device, with this token (null: its valid one). */
+    static StandInServer.Account storedLogin(String token) throws Exception {
+        StandInServer.Account account = startServer().createAccount("player01", "abc12345");
+        account.token = StandInServer.get().newToken();
+        new ConfigUtils(app()).put("auto_login_account", "player01");
+        new ConfigUtils(app()).put("auto_login_token", token == null ? account.token : token);
+        return account;
+    }
+
+    /**
+     * Waits until the app starts an activity of this class and builds it (Robolectric starts none
+     * itself); a singleTop activity already on top gets the new intent instead, as on a device.
+     */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T open(Class<T> type) throws Exception {
+        Intent[] found = new Intent[1];
+        waitFor(type.getSimpleName() + " started", () -> {
+            for (Intent intent; found[0] == null && (intent = shadowOf(app()).getNextStartedActivity()) != null; ) {
+                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) found[0] = intent;
             }
+            return found[0] != null;
+        });
+        int launchMode = app().getPackageManager().getActivityInfo(found[0].getComponent(), 0).launchMode;
+        if (top != null && type.isInstance(top.get()) && !top.get().isFinishing() && launchMode == ActivityInfo.LAUNCH_SINGLE_TOP) {
+            top.newIntent(found[0]);
+        } else {
+            top = Robolectric.buildActivity(type, found[0]).setup();
         }
-        throw new AssertionError(type.getSimpleName() + " was not started");
+        return (T) top.get();
     }
 
     /**
@@ -131,8 +159,14 @@ final class LoginFlow {
         throw new AssertionError("the process did not exit");
     }
 
+    /** True when the channel adapter logged this (it logs the SDK's real-name and online-time results). */
+    static boolean adapterLogged(String text) {
+        return ShadowLog.getLogsForTag(ActivityAdapter.logTag).stream().anyMatch(log -> log.msg.contains(text));
+    }
+
     static void stop() {
         if (StandInServer.get() != null) StandInServer.get().stop();
         LuaJavaBridge.pushed.clear();
+        top = null;
     }
 }
