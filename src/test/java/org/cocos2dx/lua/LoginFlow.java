@@ -13,6 +13,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixtalor.paysdk.activity.TransparencyActivity;
@@ -119,6 +120,12 @@ final class LoginFlow {
     static void press(String idName) {
         shown(idName).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row the list's adapter makes for this position, with its click listeners (needs no layout pass). */
+    static View row(String listIdName, int position) {
+        ListView list = shown(listIdName);
+        return list.getAdapter().getView(position, null, list);
     }
 
     static String shownText(String idName) {

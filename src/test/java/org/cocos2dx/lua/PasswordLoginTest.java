@@ -9,6 +9,7 @@ import static org.cocos2dx.lua.AppTestSupport.waitFor;
 import static org.cocos2dx.lua.LoginFlow.enter;
 import static org.cocos2dx.lua.LoginFlow.gameLogin;
 import static org.cocos2dx.lua.LoginFlow.press;
+import static org.cocos2dx.lua.LoginFlow.row;
 import static org.cocos2dx.lua.LoginFlow.shown;
 import static org.cocos2dx.lua.LoginFlow.shownText;
 import static org.cocos2dx.lua.LoginFlow.startGame;
@@ -51,7 +52,7 @@ public class PasswordLoginTest {
         enter("xt_edit_account", "");
         press("xt_rl_record_icon");
         ListView history = view("list");
-        history.performItemClick(history.getAdapter().getView(0, null, history), 0, 0);
+        history.performItemClick(row("list", 0), 0, 0);
         assertEquals("player01", shownText("xt_edit_account"));
         enter("xt_edit_password", "abc12345");
         press("xt_rl_look_pwd_icon");
@@ -59,8 +60,7 @@ public class PasswordLoginTest {
         press("xt_tv_login");
 
         waitFor("the sub-account dialog", () -> showsText("小号2"));
-        ListView subs = view("xt_list_view");
-        subs.getChildAt(1).performClick();
+        row("xt_list_view", 1).performClick();
         click("xt_tv_submit");
 
         assertTrue(gameLogin().endsWith("|" + second.uid));

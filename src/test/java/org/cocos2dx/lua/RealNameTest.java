@@ -15,8 +15,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ixtalor.paysdk.addiction.AntiAddictionAlertDialog;
-import com.ixtalor.paysdk.addiction.AntiAddictionDialog;
-import com.ixtalor.paysdk.bean.model.LoginUserModel;
 
 import org.junit.After;
 import org.junit.Test;

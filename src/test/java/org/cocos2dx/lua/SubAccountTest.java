@@ -14,12 +14,11 @@ import static org.cocos2dx.lua.LoginFlow.exitOf;
 import static org.cocos2dx.lua.LoginFlow.gameLogin;
 import static org.cocos2dx.lua.LoginFlow.has;
 import static org.cocos2dx.lua.LoginFlow.press;
+import static org.cocos2dx.lua.LoginFlow.row;
 import static org.cocos2dx.lua.LoginFlow.startGame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import android.widget.ListView;
 
 import com.ixtalor.paysdk.utils.ResHelper;
 
@@ -67,8 +66,7 @@ public class SubAccountTest {
         click("xt_tv_submit");
 
         waitFor("the list with the new sub-account", () -> showsText("战神阿斌"));
-        ListView subs = view("xt_list_view");
-        subs.getChildAt(1).findViewById(ResHelper.getIdByName(app(), "id", "xt_iv_default")).performClick();
+        row("xt_list_view", 1).findViewById(ResHelper.getIdByName(app(), "id", "xt_iv_default")).performClick();
         waitFor("the new default", () -> account.subs.get(1).isDefault == 1);
         assertFalse("the tips were seen", has("xt_iv_close"));
         click("xt_tv_submit");

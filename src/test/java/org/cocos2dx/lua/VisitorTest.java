@@ -2,14 +2,10 @@ package org.cocos2dx.lua;
 
 import static org.cocos2dx.lua.AppTestSupport.advance;
 import static org.cocos2dx.lua.AppTestSupport.click;
-import static org.cocos2dx.lua.AppTestSupport.lastToast;
 import static org.cocos2dx.lua.AppTestSupport.text;
-import static org.cocos2dx.lua.AppTestSupport.type;
 import static org.cocos2dx.lua.AppTestSupport.waitFor;
 import static org.cocos2dx.lua.LoginFlow.adapterLogged;
-import static org.cocos2dx.lua.LoginFlow.gameLogin;
 import static org.cocos2dx.lua.LoginFlow.open;
-import static org.cocos2dx.lua.LoginFlow.startGame;
 import static org.cocos2dx.lua.LoginFlow.storedLogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.LoginEndpoints;
-import standin.StandInServer;
 
 /** Job 7: visitor mode chosen at the real-name prompt, until the visitor's play time runs out. */
 @RunWith(RobolectricTestRunner.class)
