@@ -25,10 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.security.Permission;
 import java.util.ArrayDeque;
 import java.util.Collections;
 import java.util.Deque;
-import java.security.Permission;
 import java.util.List;
 
 import standin.StandInServer;
