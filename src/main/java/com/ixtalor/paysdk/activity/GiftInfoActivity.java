@@ -19,6 +19,7 @@ import com.ixtalor.paysdk.bean.model.LoginUserModel;
 import com.ixtalor.paysdk.http.HttpCom;
 import com.ixtalor.paysdk.http.NetRequestURL;
 import com.ixtalor.paysdk.interfaces.NetWorkCallback;
+import com.ixtalor.paysdk.interfaces.SetRedDotCallbackGameManager;
 import com.ixtalor.paysdk.utils.LogUtils;
 import com.ixtalor.paysdk.utils.TextHelper;
 import com.ixtalor.paysdk.utils.ToastUtil;
@@ -171,6 +172,7 @@ public class GiftInfoActivity extends XTBaseActivity {
                         giftBean.setGift_status(1);
                         giftBean.setKey(key);
                         showAddSubAccountDialog(key);
+                        SetRedDotCallbackGameManager.getInstance().OnUpateGameRefresh();
                         if (giftBean.getGift_status() == 1) {
                             tvGiftReceiver.setVisibility(View.INVISIBLE);
                             tvGiftCopy.setVisibility(View.VISIBLE);
