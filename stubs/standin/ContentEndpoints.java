@@ -127,11 +127,12 @@ public class ContentEndpoints {
                 .put("not_total", c.myGifts(m, "2").length()).put("use_total", c.myGifts(m, "1").length())));
         s.on("sdk/getMyGiftList", r -> c.auth(r, m ->
                 new JSONObject().put("list", StandInServer.page(c.myGifts(m, r.get("type")), r.getInt("page", 1), PAGE_SIZE))));
-        s.on("sdk/getActivityList", r -> c.list(r, "gameActivities", "giftList"));
+        s.on("sdk/getActivityList", r -> c.list(r, "gameActivities", "giftList", PAGE_SIZE));
         s.on("sdk/getActivityContent", r -> c.href("gameActivities", r.getInt("activity_id", 0)));
-        s.on("sdk/getInformationList", r -> c.list(r, "news", "giftList"));
+        s.on("sdk/getInformationList", r -> c.list(r, "news", "giftList", PAGE_SIZE));
         s.on("sdk/getInformationContent", r -> c.href("news", r.getInt("information_id", 0)));
-        s.on("sdk/gameList", r -> c.list(r, "games", "list"));
+        // the screen puts a page's first five games in its banner and the rest in its list
+        s.on("sdk/gameList", r -> c.list(r, "games", "list", 10));
 
         // Customer service.
         s.on("sdk/getQuestionType", r -> c.auth(r, m -> new JSONObject().put("typeList", c.items(d.getJSONArray("questionTypes")))));
@@ -190,10 +191,10 @@ public class ContentEndpoints {
         return item(row);
     }
 
-    private JSONObject list(StandInServer.Request r, String name, String key) throws Exception {
+    private JSONObject list(StandInServer.Request r, String name, String key, int size) throws Exception {
         JSONArray all = data.getJSONArray(name);
         return StandInServer.ok(new JSONObject().put("total", all.length())
-                .put(key, StandInServer.page(items(all), r.getInt("page", 1), PAGE_SIZE)));
+                .put(key, StandInServer.page(items(all), r.getInt("page", 1), size)));
     }
 
     private JSONObject href(String name, int id) throws Exception {

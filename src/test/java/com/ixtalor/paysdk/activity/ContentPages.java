@@ -145,9 +145,9 @@ final class ContentPages {
         fail("no row shows " + text);
     }
 
-    /** The shown row of the list that holds this text, to click a button in it. */
+    /** The shown row of the list (or cell of the grid) that holds this text, to click in it. */
     static View row(String listId, String text) {
-        ListView list = view(listId);
+        ViewGroup list = view(listId);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (holds(list.getChildAt(i), text)) return list.getChildAt(i);
         }
