@@ -118,7 +118,7 @@ public class ContentEndpoints {
             if (m.giftKeys.containsKey(gift.getInt("id"))) return StandInServer.fail(0, "您已领取过该礼包");
             if (gift.getInt("num") <= 0) return StandInServer.fail(0, "礼包已领完");
             gift.put("num", gift.getInt("num") - 1);
-            String key = "XT" + Long.toString(0x100000000L + s.random.nextInt(Integer.MAX_VALUE), 36).toUpperCase(Locale.ROOT);
+            String key = String.format(Locale.ROOT, "XT%08X", s.random.nextInt());
             m.giftKeys.put(gift.getInt("id"), key);
             return StandInServer.ok(key);
         }));

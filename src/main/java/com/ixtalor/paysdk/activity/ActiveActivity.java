@@ -317,7 +317,7 @@ public class ActiveActivity extends XTBaseActivity implements NetWorkCallback, S
 
     @Override
     public void onFailure(String result, String urlTag) {
-
+        xt_active_spring.onFinishFreshAndLoad();
     }
 
     @Override

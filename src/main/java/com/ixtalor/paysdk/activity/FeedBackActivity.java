@@ -277,7 +277,7 @@ public class FeedBackActivity extends XTBaseActivity implements NetWorkCallback,
 
     @Override
     public void onFailure(String msg, String tag) {
-
+        xt_feedback_spring.onFinishFreshAndLoad();
     }
 
     @Override

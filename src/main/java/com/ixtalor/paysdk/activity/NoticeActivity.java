@@ -313,7 +313,7 @@ public class NoticeActivity extends XTBaseActivity
 
     @Override
     public void onFailure(String msg, String requestTag) {
-
+        xt_notice_spring.onFinishFreshAndLoad();
     }
 
     @Override
