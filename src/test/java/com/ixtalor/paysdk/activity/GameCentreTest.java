@@ -21,9 +21,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import com.ixtalor.paysdk.utils.XTInflaterUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -91,7 +92,7 @@ public class GameCentreTest {
     }
 
     private static int id(String name) {
-        return com.ixtalor.paysdk.utils.XTInflaterUtils.getId(app(), name);
+        return XTInflaterUtils.getId(app(), name);
     }
 
     private static String clipboard() {
