@@ -37,72 +37,73 @@ public class ContentEndpoints {
         final JSONArray opinions = new JSONArray();
     }
 
+    /** content.json as this server read it; a test may change it (e.g. a gift's stock, "num"). */
+    public static JSONObject data;
+    private static ContentEndpoints current;
+
     private final StandInServer s;
-    private final JSONObject data;
     private final Map<StandInServer.Account, Mine> mine = new HashMap<>();
 
-    private ContentEndpoints(StandInServer s) throws Exception {
+    private ContentEndpoints(StandInServer s) {
         this.s = s;
-        this.data = StandInServer.data("content");
     }
 
     static void register(final StandInServer s) throws Exception {
-        final ContentEndpoints c = new ContentEndpoints(s);
-        final JSONObject d = c.data;
+        data = StandInServer.data("content");
+        final ContentEndpoints c = current = new ContentEndpoints(s);
+        final JSONObject d = data;
         s.onPrefix("page/", r -> new StandInServer.Reply(200, "text/html;charset=utf-8",
                 ("<html><body><h3>" + r.path + "</h3></body></html>").getBytes(StandardCharsets.UTF_8)));
         s.onPrefix("img/", r -> new StandInServer.Reply(200, "image/png", PNG));
 
         // Message centre: total and readTotal give the unread bubbles; opening a detail marks it read.
-        s.on("sdk/getMessageList", r -> c.auth(r, m -> c.messages(r, d.getJSONArray("notices"), m.readNotices, "articleList")));
-        s.on("sdk/getMessageDet", r -> c.auth(r, m -> new JSONObject().put("article",
-                c.read(d.getJSONArray("notices"), r.getInt("article_id", 0), m.readNotices))));
-        s.on("sdk/getSysActivity", r -> c.auth(r, m -> c.messages(r, d.getJSONArray("activities"), m.readActivities, "list")));
-        s.on("sdk/getSysActivityDet", r -> c.auth(r, m ->
-                c.read(d.getJSONArray("activities"), r.getInt("article_id", 0), m.readActivities)));
+        c.on("getMessageList", (r, m) -> c.messages(r, d.getJSONArray("notices"), m.readNotices, "articleList"));
+        c.on("getMessageDet", (r, m) -> new JSONObject().put("article",
+                c.read(d.getJSONArray("notices"), r.getInt("article_id", 0), m.readNotices)));
+        c.on("getSysActivity", (r, m) -> c.messages(r, d.getJSONArray("activities"), m.readActivities, "list"));
+        c.on("getSysActivityDet", (r, m) ->
+                c.read(d.getJSONArray("activities"), r.getInt("article_id", 0), m.readActivities));
         // Only answered feedback counts as something to read.
-        s.on("sdk/getFeedBack", r -> c.auth(r, m -> {
+        c.on("getFeedBack", (r, m) -> {
             JSONArray rows = new JSONArray();
-            int total = 0;
             for (int i = 0; i < m.opinions.length(); i++) {
                 JSONObject o = m.opinions.getJSONObject(i);
                 boolean replied = o.getInt("status") != 0;
-                if (replied) total++;
                 rows.put(new JSONObject().put("id", o.getInt("id")).put("message", o.getString("message"))
                         .put("status", o.getInt("status")).put("createtime", o.getString("createtime"))
                         .put("is_read", !replied || m.readReplies.contains(o.getInt("id")) ? 1 : 0));
             }
-            return new JSONObject().put("total", total).put("readTotal", m.readReplies.size())
+            return new JSONObject().put("total", replied(m)).put("readTotal", m.readReplies.size())
                     .put("opinionList", StandInServer.page(rows, r.getInt("page", 1), PAGE_SIZE));
-        }));
-        s.on("sdk/getFeedBackDet", r -> c.auth(r, m ->
-                new JSONObject().put("opinion", c.read(m.opinions, r.getInt("opinion_id", 0), m.readReplies))));
-        s.on("sdk/subOpinion", r -> c.auth(r, m -> {
+        });
+        c.on("getFeedBackDet", (r, m) ->
+                new JSONObject().put("opinion", c.read(m.opinions, r.getInt("opinion_id", 0), m.readReplies)));
+        c.on("subOpinion", (r, m) -> {
             m.opinions.put(new JSONObject().put("id", s.nextId()).put("message", r.get("message")).put("status", 0)
                     .put("createtime", now()));
             return null;
-        }));
+        });
 
         // Game centre.
-        s.on("sdk/getGameCount", r -> c.auth(r, m -> new JSONObject()
+        c.on("getGameCount", (r, m) -> new JSONObject()
                 .put("coupon_total", d.getJSONArray("coupons").length()).put("coupon_already_total", m.coupons.size())
                 .put("gift_total", d.getJSONArray("gifts").length())
                 // the gift tab's dot: 1 while some gift is still there to claim
-                .put("gift_already_total", c.claimable(m) ? 1 : 0)
-                .put("trading_total", d.getInt("tradingTotal"))));
-        s.on("sdk/preferential", r -> c.auth(r, m -> {
+                .put("gift_already_total", claimable(m) ? 1 : 0)
+                .put("trading_total", d.getInt("tradingTotal")));
+        c.on("preferential", (r, m) -> {
             JSONArray coupons = d.getJSONArray("coupons"), rows = new JSONArray();
             for (int i = 0; i < coupons.length(); i++) {
                 JSONObject coupon = c.item(coupons.getJSONObject(i));
                 rows.put(coupon.put("is_receive", m.coupons.contains(coupon.getInt("id")) ? 1 : 0));
             }
             return new JSONObject().put("is_app_show", true).put("list", StandInServer.page(rows, r.getInt("page", 1), PAGE_SIZE));
-        }));
-        s.on("sdk/getCoupon", r -> c.auth(r, m -> {
+        });
+        c.on("getCoupon", (r, m) -> {
             if (c.find(d.getJSONArray("coupons"), r.getInt("coupon_id", 0)) == null) return StandInServer.fail(0, "优惠券不存在");
             return m.coupons.add(r.getInt("coupon_id", 0)) ? null : StandInServer.fail(0, "您已领取过该优惠券");
-        }));
-        s.on("sdk/getGiftList", r -> c.auth(r, m -> {
+        });
+        c.on("getGiftList", (r, m) -> {
             JSONArray gifts = d.getJSONArray("gifts"), rows = new JSONArray();
             for (int i = 0; i < gifts.length(); i++) {
                 JSONObject gift = c.item(gifts.getJSONObject(i));
@@ -110,9 +111,9 @@ public class ContentEndpoints {
                 rows.put(gift.put("gift_status", key == null ? 0 : 1).put("key", key == null ? "" : key));
             }
             return new JSONObject().put("list", StandInServer.page(rows, r.getInt("page", 1), PAGE_SIZE));
-        }));
+        });
         // data is the gift's code; each claim takes one from the gift's stock ("num").
-        s.on("sdk/getGiftCode", r -> c.auth(r, m -> {
+        c.on("getGiftCode", (r, m) -> {
             JSONObject gift = c.find(d.getJSONArray("gifts"), r.getInt("gift_id", 0));
             if (gift == null) return StandInServer.fail(0, "礼包不存在");
             if (m.giftKeys.containsKey(gift.getInt("id"))) return StandInServer.fail(0, "您已领取过该礼包");
@@ -121,12 +122,12 @@ public class ContentEndpoints {
             String key = String.format(Locale.ROOT, "XT%08X", s.random.nextInt());
             m.giftKeys.put(gift.getInt("id"), key);
             return StandInServer.ok(key);
-        }));
+        });
         // My gifts: type "2" those still valid, type "1" those past their end date.
-        s.on("sdk/getMyGiftTotal", r -> c.auth(r, m -> new JSONObject()
-                .put("not_total", c.myGifts(m, "2").length()).put("use_total", c.myGifts(m, "1").length())));
-        s.on("sdk/getMyGiftList", r -> c.auth(r, m ->
-                new JSONObject().put("list", StandInServer.page(c.myGifts(m, r.get("type")), r.getInt("page", 1), PAGE_SIZE))));
+        c.on("getMyGiftTotal", (r, m) -> new JSONObject()
+                .put("not_total", c.myGifts(m, "2").length()).put("use_total", c.myGifts(m, "1").length()));
+        c.on("getMyGiftList", (r, m) ->
+                new JSONObject().put("list", StandInServer.page(c.myGifts(m, r.get("type")), r.getInt("page", 1), PAGE_SIZE)));
         s.on("sdk/getActivityList", r -> c.list(r, "gameActivities", "giftList", PAGE_SIZE));
         s.on("sdk/getActivityContent", r -> c.href("gameActivities", r.getInt("activity_id", 0)));
         s.on("sdk/getInformationList", r -> c.list(r, "news", "giftList", PAGE_SIZE));
@@ -135,32 +136,37 @@ public class ContentEndpoints {
         s.on("sdk/gameList", r -> c.list(r, "games", "list", 10));
 
         // Customer service.
-        s.on("sdk/getQuestionType", r -> c.auth(r, m -> new JSONObject().put("typeList", c.items(d.getJSONArray("questionTypes")))));
-        s.on("sdk/getQuestion", r -> c.auth(r, m -> {
+        c.on("getQuestionType", (r, m) -> new JSONObject().put("typeList", c.items(d.getJSONArray("questionTypes"))));
+        c.on("getQuestion", (r, m) -> {
             JSONArray questions = d.getJSONArray("questions"), rows = new JSONArray();
             for (int i = 0; i < questions.length(); i++) {
                 JSONObject q = questions.getJSONObject(i);
                 if (q.getInt("type_id") == r.getInt("type_id", 0)) rows.put(c.item(q));
             }
             return new JSONObject().put("questionList", StandInServer.page(rows, r.getInt("page", 1), PAGE_SIZE));
-        }));
-        s.on("sdk/getQuestionContent", r -> c.auth(r, m -> {
+        });
+        c.on("getQuestionContent", (r, m) -> {
             JSONObject q = c.find(d.getJSONArray("questions"), r.getInt("question_id", 0));
             return q == null ? StandInServer.fail(0, "问题不存在") : new JSONObject().put("question", c.item(q));
-        }));
-        s.on("sdk/basicConfig", r -> c.auth(r, m -> c.item(d.getJSONObject("service"))));
+        });
+        c.on("basicConfig", (r, m) -> c.item(d.getJSONObject("service")));
         s.on("sdk/getWelfare", r -> StandInServer.ok(c.items(d.getJSONArray("welfare"))));
     }
 
     interface Body {
         /** The reply's data, or a whole reply (a fail(...)). */
-        Object of(Mine mine) throws Exception;
+        Object of(StandInServer.Request r, Mine mine) throws Exception;
     }
 
-    /** Answers for the token's account, or 1001 when the token is unknown. */
-    private Object auth(StandInServer.Request r, Body body) throws Exception {
-        StandInServer.Account account = s.byToken(r.get("token"));
-        if (account == null) return StandInServer.fail(1001, "登录已失效，请重新登录");
+    /** Registers an endpoint that answers for the token's account (see StandInServer.onUser). */
+    private void on(String name, Body body) {
+        s.onUser("sdk/" + name, (r, a) -> {
+            Object result = body.of(r, mine(a));
+            return result instanceof JSONObject && ((JSONObject) result).has("code") ? result : StandInServer.ok(result);
+        });
+    }
+
+    private Mine mine(StandInServer.Account account) throws Exception {
         Mine m = mine.get(account);
         if (m == null) {
             mine.put(account, m = new Mine());
@@ -168,8 +174,28 @@ public class ContentEndpoints {
             for (int i = 0; i < opinions.length(); i++) m.opinions.put(new JSONObject(opinions.getJSONObject(i).toString()));
             for (int i = 0; i < claimed.length(); i++) m.giftKeys.put(claimed.getJSONObject(i).getInt("id"), claimed.getJSONObject(i).getString("key"));
         }
-        Object result = body.of(m);
-        return result instanceof JSONObject && ((JSONObject) result).has("code") ? result : StandInServer.ok(result);
+        return m;
+    }
+
+    /** True while the account has a notice, an activity or a feedback reply unread (the message dots). */
+    static boolean unread(StandInServer.Account account) throws Exception {
+        Mine m = current.mine(account);
+        return m.readNotices.size() < data.getJSONArray("notices").length()
+                || m.readActivities.size() < data.getJSONArray("activities").length() || m.readReplies.size() < replied(m);
+    }
+
+    /** True while some gift is left that the account has not claimed (the gift dots). */
+    static boolean claimable(StandInServer.Account account) throws Exception {
+        return claimable(current.mine(account));
+    }
+
+    /** How many of the account's feedback messages have a reply. */
+    private static int replied(Mine m) throws Exception {
+        int count = 0;
+        for (int i = 0; i < m.opinions.length(); i++) {
+            if (m.opinions.getJSONObject(i).getInt("status") != 0) count++;
+        }
+        return count;
     }
 
     /** A page of notices or activities, with the account's read marks and counts. */
@@ -202,7 +228,7 @@ public class ContentEndpoints {
         return row == null ? StandInServer.fail(0, "内容不存在") : StandInServer.ok(new JSONObject().put("href", item(row).getString("href")));
     }
 
-    private boolean claimable(Mine m) throws Exception {
+    private static boolean claimable(Mine m) throws Exception {
         JSONArray gifts = data.getJSONArray("gifts");
         for (int i = 0; i < gifts.length(); i++) {
             JSONObject gift = gifts.getJSONObject(i);

@@ -7,7 +7,6 @@ import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -15,7 +14,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Start-up (update check, crash-log storage), login and registration, sub-accounts, and the
+ * Start-up (update check, the storage for uploads), login and registration, sub-accounts, and the
  * real-name, anti-addiction, notice and role checks made after a login.
  */
 public class LoginEndpoints {
@@ -24,10 +23,12 @@ public class LoginEndpoints {
     public static String latestVersion;
     /**
      * login.json as this server read it: the real-name policy ("realName"), the national ID
-     * registry ("registry": ID number to name), "onlineState" (the anti-addiction code), "openTime"
-     * (when the game server opens, in seconds) and the "notice"; a test may change them.
+     * registry ("registry": ID number to name), "onlineState" (a visitor's anti-addiction code),
+     * "openTime" (when the game server opens, in seconds) and the "notice"; a test may change them.
      */
     public static JSONObject data;
+    /** The storage's one bucket: crash logs and avatars. */
+    static final String BUCKET = "xt-bucket";
     /** What the app sent: PI reports (real_report), role info by sub-account uid, stored objects by key. */
     public static List<Map<String, String>> piReports;
     public static Map<String, Map<String, String>> roles;
@@ -78,11 +79,9 @@ public class LoginEndpoints {
             if (s.accounts.containsKey(r.get("username"))) return StandInServer.fail(0, "用户名已存在");
             StandInServer.Account account = s.createAccount(r.get("username"), r.get("password"));
             account.token = s.newToken();
-            return StandInServer.ok(new JSONObject().put("userInfo", userInfo(account)));
+            return StandInServer.ok(new JSONObject().put("userInfo", account.info()));
         });
-        s.on("sdk/setPassword", r -> {
-            StandInServer.Account account = s.byToken(r.get("token"));
-            if (account == null) return expired();
+        s.onUser("sdk/setPassword", (r, account) -> {
             account.password = r.get("password");
             return StandInServer.ok(null);
         });
@@ -97,18 +96,15 @@ public class LoginEndpoints {
             if (!r.get("mobile").equals(resetTokens.remove(r.get("token")))) return StandInServer.fail(0, "验证已失效，请重新获取验证码");
             StandInServer.Account account = s.byMobile(r.get("mobile"));
             account.password = r.get("password");
-            return StandInServer.ok(new JSONObject().put("userInfo", userInfo(account)));
+            return StandInServer.ok(new JSONObject().put("userInfo", account.info()));
         });
-        s.on("sdk/logout", r -> {
-            StandInServer.Account account = s.byToken(r.get("token"));
-            if (account != null) account.token = "";
+        s.onUser("sdk/logout", (r, account) -> {
+            account.token = "";
             return StandInServer.ok(null);
         });
 
         // ---- sub-accounts ("小号"); first_user_play is 0 until the user has seen the tips ----
-        s.on("sdk/getSubList", r -> {
-            StandInServer.Account account = s.byToken(r.get("token"));
-            if (account == null) return expired();
+        s.onUser("sdk/getSubList", (r, account) -> {
             JSONArray list = new JSONArray();
             int userId = new ArrayList<>(s.accounts.values()).indexOf(account) + 1;
             for (StandInServer.SubAccount sub : account.subs) {
@@ -119,30 +115,22 @@ public class LoginEndpoints {
             return StandInServer.ok(new JSONObject().put("subList", list)
                     .put("first_user_play", tipsSeen.contains(account.username) ? 1 : 0));
         });
-        s.on("sdk/loginLayer", r -> {
-            StandInServer.Account account = s.byToken(r.get("token"));
-            if (account == null) return expired();
+        s.onUser("sdk/loginLayer", (r, account) -> {
             tipsSeen.add(account.username);
             return StandInServer.ok(null);
         });
-        s.on("sdk/userPlayRegister", r -> {
-            StandInServer.Account account = s.byToken(r.get("token"));
-            if (account == null) return expired();
+        s.onUser("sdk/userPlayRegister", (r, account) -> {
             s.addSubAccount(account, r.get("nickname"));
             return StandInServer.ok(null);
         });
-        s.on("sdk/userPlayTransfer", r -> {
-            StandInServer.Account account = s.byToken(r.get("token"));
-            if (account == null) return expired();
+        s.onUser("sdk/userPlayTransfer", (r, account) -> {
             for (StandInServer.SubAccount sub : account.subs) {
-                sub.isDefault = r.get("is_all").equals("0") && String.valueOf(sub.id).equals(r.get("id")) ? 1 : 0;
+                sub.isDefault = r.getInt("is_all", 0) == 0 && sub == account.sub(r.get("id")) ? 1 : 0;
             }
             return StandInServer.ok(null);
         });
         // Entering a sub-account gives it a play token; before openTime the server is not open (code 2).
-        s.on("sdk/userPlayLogin", r -> {
-            StandInServer.Account account = s.byToken(r.get("token"));
-            if (account == null) return expired();
+        s.onUser("sdk/userPlayLogin", (r, account) -> {
             long openTime = data.getLong("openTime");
             if (openTime * 1000 > System.currentTimeMillis()) {
                 return StandInServer.fail(2, "服务器尚未开放，敬请期待").put("data", new JSONObject().put("first_time", openTime));
@@ -158,16 +146,12 @@ public class LoginEndpoints {
         });
 
         // ---- real name, anti-addiction, PI reports, notice, role info ----
-        s.on("sdk/newRealname_find", r -> {
-            StandInServer.Account account = s.byToken(r.get("token"));
-            if (account == null) return expired();
+        s.onUser("sdk/newRealname_find", (r, account) -> {
             JSONObject policy = new JSONObject(data.getJSONObject("realName").toString());
             return StandInServer.ok(policy.put("idcard", account.idcard).put("realname", account.realname)
                     .put("pi", pi(account.idcard)).put("is_report", 0).put("real_status", account.idcard.isEmpty() ? 0 : 1));
         });
-        s.on("sdk/getUserPi", r -> {
-            StandInServer.Account account = s.byToken(r.get("token"));
-            if (account == null) return expired();
+        s.onUser("sdk/getUserPi", (r, account) -> {
             if (!r.get("realname").equals(data.getJSONObject("registry").optString(r.get("idcard")))) {
                 return StandInServer.fail(0, "姓名与身份证号不匹配");
             }
@@ -175,10 +159,11 @@ public class LoginEndpoints {
             account.idcard = r.get("idcard");
             return StandInServer.ok(new JSONObject().put("real_status", 1).put("pi", pi(account.idcard)));
         });
-        s.on("sdk/getUserIndulgeNew", r -> s.byToken(r.get("token")) == null ? expired()
-                : StandInServer.ok(new JSONObject().put("code", data.getInt("onlineState"))));
-        s.on("sdk/real_report", r -> {
-            if (s.byToken(r.get("token")) == null) return expired();
+        // The anti-addiction state: 3 (fatigue time: outside the hours minors may play) for a minor,
+        // 0 (no limit) for an adult, "onlineState" for a visitor without an ID card (2: time used up).
+        s.onUser("sdk/getUserIndulgeNew", (r, account) -> StandInServer.ok(new JSONObject()
+                .put("code", account.idcard.isEmpty() ? data.getInt("onlineState") : account.age() < 18 ? 3 : 0)));
+        s.onUser("sdk/real_report", (r, account) -> {
             piReports.add(r.params);
             return StandInServer.ok(new JSONObject().put("data_code", 0));
         });
@@ -187,19 +172,21 @@ public class LoginEndpoints {
             String href = notice.getString("href");
             return StandInServer.ok(notice.put("href", href.isEmpty() ? "" : s.baseUrl + href));
         });
-        s.on("sdk/setUserPlayInfo", r -> {
-            if (s.byToken(r.get("token")) == null) return expired();
+        s.onUser("sdk/setUserPlayInfo", (r, account) -> {
             roles.put(r.get("uid"), r.params);
             return StandInServer.ok(null);
         });
 
-        // ---- uploads: STS settings for the OSS client, and the bucket it puts objects in ----
+        // ---- uploads: STS settings for the OSS clients and the bucket on this address that keeps each
+        // object and serves it back. The crash log's client talks to "endpoint"; the avatar's talks
+        // to "cdnUrl" and makes the picture's URL from "endpoint": both put objects at <bucket>/<key>.
         s.on("sdk/getOssUploadConfig", r -> StandInServer.ok(new JSONObject()
                 .put("AccessKeyId", "STS.standin").put("AccessKeySecret", "standin-secret")
                 .put("SecurityToken", s.newToken()).put("Expiration", "2099-12-31T00:00:00Z")
-                .put("bucketName", "xt-bucket").put("endpoint", s.baseUrl + "xt-bucket/").put("savePath", "crash_log/")));
-        s.onPrefix("xt-bucket/", r -> {
-            String key = r.path.substring("xt-bucket/".length());
+                .put("bucketName", BUCKET).put("endpoint", s.baseUrl + BUCKET + "/")
+                .put("cdnUrl", s.baseUrl.substring(0, s.baseUrl.length() - 1)).put("savePath", "crash_log/")));
+        s.onPrefix(BUCKET + "/", r -> {
+            String key = r.path.substring(BUCKET.length() + 1);
             if (r.method.equals("PUT")) objects.put(key, r.body);
             byte[] object = r.method.equals("PUT") ? new byte[0] : objects.get(key);
             return new StandInServer.Reply(object == null ? 404 : 200, "application/octet-stream", object == null ? new byte[0] : object);
@@ -209,7 +196,7 @@ public class LoginEndpoints {
         s.on("quick/checkLogin", r -> {
             StandInServer.Account account = owner(s, r.get("uid"), r.get("token"));
             if (account == null) return StandInServer.fail(0, "登录校验失败");
-            int age = age(account.idcard);
+            int age = account.age();
             return StandInServer.ok(new JSONObject().put("uid", r.get("uid")).put("username", account.username)
                     .put("realName", age >= 18 ? "1" : "0").put("age", String.valueOf(age)));
         });
@@ -229,18 +216,8 @@ public class LoginEndpoints {
     /** The reply of a successful login; the account keeps its token until it logs out. */
     private static JSONObject loggedIn(StandInServer s, StandInServer.Account account) throws Exception {
         if (account.token.isEmpty()) account.token = s.newToken();
-        return StandInServer.ok(new JSONObject().put("userInfo", userInfo(account))
+        return StandInServer.ok(new JSONObject().put("userInfo", account.info())
                 .put("is_password", account.password.isEmpty() ? 1 : 0));
-    }
-
-    private static JSONObject userInfo(StandInServer.Account a) throws Exception {
-        return new JSONObject().put("username", a.username).put("token", a.token).put("nickname", a.nickname)
-                .put("mobile", a.mobile).put("score", 0).put("expires_in", 7200).put("email", a.email)
-                .put("idcard", a.idcard).put("portrait", a.portrait);
-    }
-
-    private static JSONObject expired() throws Exception {
-        return StandInServer.fail(1001, "登录已过期，请重新登录");
     }
 
     /** The real-name registry's id for a verified person ("" when not verified). */
@@ -249,21 +226,12 @@ public class LoginEndpoints {
     }
 
     /** The account whose sub-account has this uid and play token. */
-    static StandInServer.Account owner(StandInServer s, String uid, String playToken) {
+    private static StandInServer.Account owner(StandInServer s, String uid, String playToken) {
         for (StandInServer.Account account : s.accounts.values()) {
             for (StandInServer.SubAccount sub : account.subs) {
                 if (sub.uid.equals(uid) && !sub.playToken.isEmpty() && sub.playToken.equals(playToken)) return account;
             }
         }
         return null;
-    }
-
-    /** Age in years from the birth date in an 18-digit ID card number; 0 without one. */
-    static int age(String idcard) {
-        if (idcard == null || idcard.length() != 18) return 0;
-        Calendar now = Calendar.getInstance();
-        int birth = Integer.parseInt(idcard.substring(6, 14));
-        int today = now.get(Calendar.YEAR) * 10000 + (now.get(Calendar.MONTH) + 1) * 100 + now.get(Calendar.DAY_OF_MONTH);
-        return (today - birth) / 10000;
     }
 }

@@ -37,10 +37,6 @@ public class PaymentEndpoints {
     /** Accounts that turned on small-amount payments without the password. */
     private final Set<String> freePay = new HashSet<>();
 
-    private interface Authed {
-        Object handle(StandInServer.Request r, StandInServer.Account a) throws Exception;
-    }
-
     private PaymentEndpoints(StandInServer s, JSONObject data) throws JSONException {
         this.s = s;
         this.data = data;
@@ -143,15 +139,6 @@ public class PaymentEndpoints {
             }
             return StandInServer.ok(StandInServer.page(list, r.getInt("page", 1), p.pageSize));
         });
-        // Account and anti-addiction checks that paying needs. Other groups own them: registered as
-        // prefix routes, they answer only where no group registers the exact path.
-        p.fallback("getUserInfo", (r, a) -> StandInServer.ok(new JSONObject().put("userInfo", new JSONObject()
-                .put("username", a.username).put("nickname", a.nickname).put("mobile", a.mobile)
-                .put("has_password", a.payPassword.isEmpty() ? 0 : 1))));
-        // Minors are outside the hours they may play here (code 3, fatigue time); adults and
-        // visitors without an ID card are not limited.
-        p.fallback("getUserIndulgeNew", (r, a) -> StandInServer.ok(new JSONObject()
-                .put("code", !a.idcard.isEmpty() && LoginEndpoints.age(a.idcard) < 18 ? 3 : 0)));
     }
 
     /** Pays an order, as the WeChat/Alipay gateway would; a recharge credits the balance. */
@@ -170,25 +157,14 @@ public class PaymentEndpoints {
         }
     }
 
-    private void on(String name, Authed endpoint) {
-        s.on("sdk/" + name, authed(endpoint));
-    }
-
-    private void fallback(String name, Authed endpoint) {
-        s.onPrefix("sdk/" + name, authed(endpoint));
-    }
-
-    private StandInServer.Endpoint authed(Authed endpoint) {
-        return r -> {
-            StandInServer.Account a = s.byToken(r.get("token"));
-            return a == null ? StandInServer.fail(1001, "登录已过期，请重新登录") : endpoint.handle(r, a);
-        };
+    private void on(String name, StandInServer.UserEndpoint endpoint) {
+        s.onUser("sdk/" + name, endpoint);
     }
 
     /** A pre-order; paying needs a real name, and minors may not pay (302, see getUserIndulgeNew). */
     private Object checkout(StandInServer.Request r, StandInServer.Account a, boolean news) throws JSONException {
         if (a.idcard.isEmpty()) return StandInServer.fail(301, "根据国家规定，未实名认证的用户不能充值");
-        if (LoginEndpoints.age(a.idcard) < 18) return StandInServer.fail(302, "根据防沉迷规定，未成年人当前不能充值");
+        if (a.age() < 18) return StandInServer.fail(302, "根据防沉迷规定，未成年人当前不能充值");
         JSONObject order = newOrder(a, "spend", Double.parseDouble(r.get("orderamount")))
                 .put("goods", r.get("goods_name")).put("details", r.get("goods_desc"));
         JSONObject reply = new JSONObject().put("ordernumber", order.getString("ordernumber"));

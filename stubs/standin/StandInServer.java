@@ -21,6 +21,7 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -72,6 +73,11 @@ public class StandInServer {
         }
     }
 
+    /** An endpoint for a logged-in user: the account is the token's. */
+    public interface UserEndpoint {
+        Object handle(Request request, Account account) throws Exception;
+    }
+
     /** A reply other than JSON: a status, a content type and bytes. */
     public static final class Reply {
         final int status;
@@ -99,6 +105,31 @@ public class StandInServer {
         public String payPassword = "";
         public double balance;
         public final List<SubAccount> subs = new ArrayList<>();
+
+        /** The sub-account with this id, or null. */
+        public SubAccount sub(String id) {
+            for (SubAccount sub : subs) {
+                if (String.valueOf(sub.id).equals(id)) return sub;
+            }
+            return null;
+        }
+
+        /** Age in years from the birth date in the 18-digit ID card number; 0 without one. */
+        public int age() {
+            if (idcard.length() != 18) return 0;
+            Calendar now = Calendar.getInstance();
+            int birth = Integer.parseInt(idcard.substring(6, 14));
+            int today = now.get(Calendar.YEAR) * 10000 + (now.get(Calendar.MONTH) + 1) * 100 + now.get(Calendar.DAY_OF_MONTH);
+            return (today - birth) / 10000;
+        }
+
+        /** The "userInfo" object of the login and user-centre replies. */
+        public JSONObject info() throws JSONException {
+            return new JSONObject().put("username", username).put("token", token).put("nickname", nickname)
+                    .put("mobile", mobile).put("score", 0).put("expires_in", 7200).put("email", email)
+                    .put("realname", realname).put("idcard", idcard).put("portrait", portrait)
+                    .put("has_password", payPassword.isEmpty() ? 0 : 1);
+        }
     }
 
     public static final class SubAccount {
@@ -153,6 +184,14 @@ public class StandInServer {
 
     public void on(String path, Endpoint endpoint) {
         routes.put(path, endpoint);
+    }
+
+    /** Registers an endpoint for a logged-in user: an unknown token gets code 1001 (token expired). */
+    public void onUser(String path, UserEndpoint endpoint) {
+        on(path, r -> {
+            Account account = byToken(r.get("token"));
+            return account == null ? fail(1001, "登录已过期，请重新登录") : endpoint.handle(r, account);
+        });
     }
 
     /** Serves every path below the prefix, e.g. uploaded objects and downloads. */
@@ -252,8 +291,8 @@ public class StandInServer {
         return Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
     }
 
-    /** The account that a token belongs to, or null (the caller answers 1001). */
-    public Account byToken(String token) {
+    /** The account that a token belongs to, or null. */
+    private Account byToken(String token) {
         if (token == null || token.isEmpty()) return null;
         for (Account account : accounts.values()) {
             if (token.equals(account.token)) return account;

@@ -3,11 +3,14 @@ package org.cocos2dx.lua;
 import static org.cocos2dx.lua.AppTestSupport.advance;
 import static org.cocos2dx.lua.AppTestSupport.app;
 import static org.cocos2dx.lua.AppTestSupport.click;
+import static org.cocos2dx.lua.AppTestSupport.find;
+import static org.cocos2dx.lua.AppTestSupport.logouts;
+import static org.cocos2dx.lua.AppTestSupport.open;
 import static org.cocos2dx.lua.AppTestSupport.showsText;
+import static org.cocos2dx.lua.AppTestSupport.stop;
 import static org.cocos2dx.lua.AppTestSupport.waitFor;
+import static org.cocos2dx.lua.LoginFlow.adapterLogged;
 import static org.cocos2dx.lua.LoginFlow.gameLogin;
-import static org.cocos2dx.lua.LoginFlow.has;
-import static org.cocos2dx.lua.LoginFlow.open;
 import static org.cocos2dx.lua.LoginFlow.startGame;
 import static org.cocos2dx.lua.LoginFlow.storedLogin;
 import static org.junit.Assert.assertEquals;
@@ -19,10 +22,8 @@ import android.content.Intent;
 
 import com.ixtalor.paysdk.activity.TransparencyActivity;
 import com.ixtalor.paysdk.utils.ConfigUtils;
-import com.quicksdk.QuickSDK;
 import com.quicksdk.apiadapter.game3011.UserAdapter;
 import com.quicksdk.entity.GameRoleInfo;
-import com.quicksdk.notifier.LogoutNotifier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.LoginEndpoints;
 import standin.StandInServer;
@@ -42,7 +42,7 @@ public class AdapterTest {
 
     @After
     public void tearDown() {
-        LoginFlow.stop();
+        stop();
     }
 
     /** The stored account logged in by auto-login, as the game sees it. */
@@ -57,21 +57,10 @@ public class AdapterTest {
     @Test
     public void logoutReachesTheGamesLogoutNotifier() throws Exception {
         StandInServer.Account account = loggedInGame();
-        List<String> told = new CopyOnWriteArrayList<>();
-        QuickSDK.getInstance().setLogoutNotifier(new LogoutNotifier() {
-            @Override
-            public void onSuccess() {
-                told.add("logged out");
-            }
-
-            @Override
-            public void onFailed(String message, String trace) {
-                told.add("failed");
-            }
-        });
+        List<String> told = logouts();
 
         UserAdapter.getInstance().logout(AppActivity.instance);
-        assertEquals("logged out", told.get(0));
+        assertEquals("logout", told.get(0));
         assertNull(UserAdapter.getInstance().getUserInfo(AppActivity.instance));
         waitFor("the server's logout", () -> account.token.isEmpty());
     }
@@ -86,7 +75,7 @@ public class AdapterTest {
         open(TransparencyActivity.class);
         advance(3000);
         waitFor("the switched login", () -> LuaJavaBridge.pushed.get(LuaJavaBridge.pushed.size() - 1).endsWith("|" + other.uid));
-        assertTrue(LoginFlow.adapterLogged("switchAccount successed"));
+        assertTrue(adapterLogged("switchAccount successed"));
         assertEquals(other.uid, UserAdapter.getInstance().getUserInfo(AppActivity.instance).getUID());
     }
 
@@ -116,11 +105,11 @@ public class AdapterTest {
         game.onBackPressed();
         waitFor("the exit prompt", () -> showsText("是否退出游戏"));
         click("xt_tv_confirm_cancel");
-        assertFalse(has("xt_tv_confirm_cancel"));
+        assertNull(find("xt_tv_confirm_cancel"));
         assertFalse(game.isFinishing());
 
         game.onBackPressed();
-        waitFor("the exit prompt", () -> has("xt_tv_confirm_submit"));
+        waitFor("the exit prompt", () -> find("xt_tv_confirm_submit") != null);
         click("xt_tv_confirm_submit");
         assertTrue(game.isFinishing());
     }

@@ -3,13 +3,14 @@ package org.cocos2dx.lua;
 import static org.cocos2dx.lua.AppTestSupport.PERMISSIONS;
 import static org.cocos2dx.lua.AppTestSupport.app;
 import static org.cocos2dx.lua.AppTestSupport.click;
+import static org.cocos2dx.lua.AppTestSupport.exitOf;
 import static org.cocos2dx.lua.AppTestSupport.find;
 import static org.cocos2dx.lua.AppTestSupport.screenshot;
 import static org.cocos2dx.lua.AppTestSupport.startServer;
+import static org.cocos2dx.lua.AppTestSupport.stop;
 import static org.cocos2dx.lua.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,10 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.security.Permission;
-
-import standin.StandInServer;
-
 /**
  * The start: the game's AppActivity without the permissions it needs. Also the README's start
  * command, which writes what is on screen to target/screens/.
@@ -42,7 +39,7 @@ public class AppStartTest {
 
     @After
     public void stopServer() {
-        if (StandInServer.get() != null) StandInServer.get().stop();
+        stop();
     }
 
     @Test
@@ -74,24 +71,7 @@ public class AppStartTest {
         AppActivity game = Robolectric.buildActivity(AppActivity.class).setup().get();
         waitFor("the permission prompt", () -> find("xt_permissions_prompt_cancel") != null);
 
-        SecurityManager previous = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-
-            @Override
-            public void checkPermission(Permission permission) {
-            }
-        });
-        try {
-            SecurityException exit = assertThrows(SecurityException.class,
-                    () -> find("xt_permissions_prompt_cancel").performClick());
-            assertEquals("exit 0", exit.getMessage());
-        } finally {
-            System.setSecurityManager(previous);
-        }
+        assertEquals("exit 0", exitOf(() -> find("xt_permissions_prompt_cancel").performClick()).getMessage());
         assertTrue(shadowOf(app()).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         assertTrue(game.isFinishing());
     }

@@ -6,13 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.LocalActivityManager;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixtalor.open.XTApi;
@@ -21,16 +26,22 @@ import com.ixtalor.paysdk.bean.model.LoginUserModel;
 import com.ixtalor.paysdk.http.NetRequestURL;
 import com.ixtalor.paysdk.utils.FileUtil;
 import com.ixtalor.paysdk.utils.ResHelper;
+import com.quicksdk.QuickSDK;
+import com.quicksdk.notifier.LogoutNotifier;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -38,12 +49,15 @@ import standin.StandInServer;
 
 /**
  * What the tests share: the stand-in server at the address the options file names, waiting on the
- * main looper for replies, finding views by resource name on every window, and screenshots.
+ * main looper for replies, starting the activities the app asks for, finding views by resource name
+ * on every window (inside the pages a LocalActivityManager embeds too), and screenshots.
  */
 public final class AppTestSupport {
 
     public static final String[] PERMISSIONS = {"android.permission.READ_PHONE_STATE",
             "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+
+    private static ActivityController<? extends Activity> top;
 
     private AppTestSupport() {
     }
@@ -52,6 +66,13 @@ public final class AppTestSupport {
     public static StandInServer startServer() throws Exception {
         String options = FileUtil.getAssetsFileContent("xtsdk_options.json");
         return StandInServer.start(new JSONObject(options).getString("ipAddress"));
+    }
+
+    /** Stops the server and forgets what the game's Lua side received and which activity was on top. */
+    public static void stop() {
+        if (StandInServer.get() != null) StandInServer.get().stop();
+        LuaJavaBridge.pushed.clear();
+        top = null;
     }
 
     /** The SDK set up as the game's start does it: options read and the server's URLs set. */
@@ -83,11 +104,16 @@ public final class AppTestSupport {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** Runs what is due on the main looper. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main looper (and its delayed messages) until the condition holds, for 10 s at most. */
     public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (condition.getAsBoolean()) return;
             SystemClock.sleep(20);
         }
@@ -98,6 +124,94 @@ public final class AppTestSupport {
     public static void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
     }
+
+    // ---- activities ----
+
+    /** Waits until the app asks to start an activity of this class (others asked for before are passed over). */
+    public static Intent started(Class<? extends Activity> type) {
+        Intent[] found = new Intent[1];
+        waitFor(type.getSimpleName() + " started", () -> {
+            for (Intent intent; found[0] == null && (intent = shadowOf(app()).getNextStartedActivity()) != null; ) {
+                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) found[0] = intent;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /**
+     * Waits until the app starts an activity of this class and builds it (Robolectric starts none
+     * itself); a singleTop activity already on top gets the new intent instead, as on a device.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Class<T> type) {
+        Intent intent = started(type);
+        int launchMode = intent.resolveActivityInfo(app().getPackageManager(), 0).launchMode;
+        if (top != null && type.isInstance(top.get()) && !top.get().isFinishing() && launchMode == ActivityInfo.LAUNCH_SINGLE_TOP) {
+            top.newIntent(intent);
+        } else {
+            top = Robolectric.buildActivity(type, intent).setup();
+        }
+        return (T) top.get();
+    }
+
+    /**
+     * Starts the page as a host's LocalActivityManager does (MenuActivity's tabs, AccountActivity's,
+     * GameActivity's and WalletActivity's sub-pages): dispatchCreate only, an intent with
+     * FLAG_ACTIVITY_CLEAR_TOP, the page's decor view as the host's content.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T hosted(Class<T> page, String id) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LocalActivityManager manager = new LocalActivityManager(host, true);
+        manager.dispatchCreate(null);
+        Intent intent = new Intent(host, page).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        host.setContentView(manager.startActivity(id, intent).getDecorView());
+        idle();
+        return (T) manager.getActivity(id);
+    }
+
+    /** What the game's logout notifier hears from now on: "logout" or "failed", in order. */
+    public static List<String> logouts() {
+        List<String> heard = new CopyOnWriteArrayList<>();
+        QuickSDK.getInstance().setLogoutNotifier(new LogoutNotifier() {
+            @Override
+            public void onSuccess() {
+                heard.add("logout");
+            }
+
+            @Override
+            public void onFailed(String message, String trace) {
+                heard.add("failed");
+            }
+        });
+        return heard;
+    }
+
+    /** Runs the action and returns how it tried to end the process (System.exit). */
+    public static SecurityException exitOf(Runnable action) {
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+        });
+        try {
+            action.run();
+        } catch (SecurityException exit) {
+            return exit;
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        throw new AssertionError("the process did not exit");
+    }
+
+    // ---- views ----
 
     /** The root views of every window shown, the newest last (activities, dialogs, popups). */
     @SuppressWarnings("unchecked")
@@ -113,14 +227,37 @@ public final class AppTestSupport {
         }
     }
 
-    /** The shown view with this resource id name, searching the newest window first; or null. */
+    public static int id(String idName) {
+        return ResHelper.getIdByName(app(), "id", idName);
+    }
+
+    /**
+     * The shown view with this resource id name, newest window first; or null. It looks inside
+     * embedded pages (whose decor views findViewById does not enter) and past hidden views with
+     * the same id (pages shown and hidden in one window).
+     */
     @SuppressWarnings("unchecked")
     public static <T extends View> T find(String idName) {
-        int id = ResHelper.getIdByName(app(), "id", idName);
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View view = roots.get(i).findViewById(id);
-            if (view != null && view.isShown()) return (T) view;
+            View view = shownIn(roots.get(i), id(idName));
+            if (view != null) return (T) view;
+        }
+        return null;
+    }
+
+    /** The shown view with this id name inside one page (an overlay may cover one with the same id), or null. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T in(Activity page, String idName) {
+        return (T) shownIn(page.getWindow().getDecorView(), id(idName));
+    }
+
+    private static View shownIn(View view, int id) {
+        if (!view.isShown()) return null;
+        if (view.getId() == id) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shownIn(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) return found;
         }
         return null;
     }
@@ -131,9 +268,14 @@ public final class AppTestSupport {
         return view;
     }
 
+    /** Clicks the view and runs what the click posted. */
+    public static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
     public static void click(String idName) {
-        view(idName).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(view(idName));
     }
 
     public static void type(String idName, String text) {
@@ -141,8 +283,10 @@ public final class AppTestSupport {
         view.setText(text);
     }
 
+    /** The text of the shown view with this id name, or null. */
     public static String text(String idName) {
-        return ((TextView) view(idName)).getText().toString();
+        TextView view = find(idName);
+        return view == null ? null : view.getText().toString();
     }
 
     public static String lastToast() {
@@ -166,6 +310,77 @@ public final class AppTestSupport {
             }
         }
         return false;
+    }
+
+    public static void touch(View view, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    // ---- lists ----
+
+    /** The row the list's adapter makes for this position, with its click listeners (needs no layout pass). */
+    public static View row(String listId, int position) {
+        ListView list = view(listId);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The shown row of the list (or cell of the grid) that holds this text. */
+    public static View row(String listId, String text) {
+        ViewGroup list = view(listId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (holdsText(list.getChildAt(i), text)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** Taps a row of the list. */
+    public static void clickRow(String listId, int position) {
+        clickRow(listId, row(listId, position), position);
+    }
+
+    /** Taps the shown row of the list that holds this text. */
+    public static void clickRow(String listId, String text) {
+        View row = row(listId, text);
+        clickRow(listId, row, ((ListView) view(listId)).getPositionForView(row));
+    }
+
+    private static void clickRow(String listId, View row, int position) {
+        ListView list = view(listId);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        idle();
+    }
+
+    /** Waits until the list shows this many rows. */
+    public static void waitForRows(String listId, int rows) {
+        waitFor(rows + " rows", () -> {
+            ListView list = find(listId);
+            return list != null && list.getAdapter() != null && list.getAdapter().getCount() == rows;
+        });
+    }
+
+    /**
+     * Drags the SpringView down (refresh) or up (load more) and lets go, after scrolling its list
+     * to that end first as a user would.
+     */
+    public static void pull(String springId, boolean down) {
+        ViewGroup spring = view(springId);
+        View list = spring.getChildAt(spring.getChildCount() - 1);
+        for (int i = 0; i < 10 && list.canScrollVertically(down ? -1 : 1); i++) drag(spring, down);
+        drag(spring, down);
+    }
+
+    private static void drag(View spring, boolean down) {
+        float x = spring.getWidth() / 2f, y = spring.getHeight() / 2f, step = down ? 20 : -20;
+        long time = SystemClock.uptimeMillis();
+        spring.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 15; i++) {
+            spring.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 20, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
+        }
+        // let go after a pause, so that the list does not fling on
+        spring.dispatchTouchEvent(MotionEvent.obtain(time, time + 1000, MotionEvent.ACTION_UP, x, y + 15 * step, 0));
+        idle();
     }
 
     /**

@@ -3,15 +3,17 @@ package org.cocos2dx.lua;
 import static org.cocos2dx.lua.AppTestSupport.advance;
 import static org.cocos2dx.lua.AppTestSupport.app;
 import static org.cocos2dx.lua.AppTestSupport.click;
+import static org.cocos2dx.lua.AppTestSupport.find;
 import static org.cocos2dx.lua.AppTestSupport.lastToast;
 import static org.cocos2dx.lua.AppTestSupport.showsText;
+import static org.cocos2dx.lua.AppTestSupport.stop;
 import static org.cocos2dx.lua.AppTestSupport.waitFor;
 import static org.cocos2dx.lua.LoginFlow.gameLogin;
-import static org.cocos2dx.lua.LoginFlow.has;
 import static org.cocos2dx.lua.LoginFlow.startGame;
 import static org.cocos2dx.lua.LoginFlow.storedLogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ixtalor.paysdk.activity.TransparencyActivity;
@@ -30,7 +32,7 @@ public class AutoLoginTest {
 
     @After
     public void tearDown() {
-        LoginFlow.stop();
+        stop();
     }
 
     @Test
@@ -48,7 +50,7 @@ public class AutoLoginTest {
         startGame();
         click("xt_btn_switch_account");
         advance(3000);
-        assertTrue(has("xt_tv_login"));
+        assertNotNull(find("xt_tv_login"));
         assertFalse(showsText("登录中..."));
         assertTrue(LuaJavaBridge.pushed.isEmpty());
     }
@@ -58,7 +60,7 @@ public class AutoLoginTest {
         storedLogin("stale-token");
         TransparencyActivity loginScreen = startGame();
         advance(3000);
-        waitFor("the token-expired dialog", () -> has("xt_alert_dialog_tv_confirm_submit"));
+        waitFor("the token-expired dialog", () -> find("xt_alert_dialog_tv_confirm_submit") != null);
         assertEquals("登录已过期，请重新登录", lastToast());
         click("xt_alert_dialog_tv_confirm_submit");
         assertTrue(loginScreen.isFinishing());

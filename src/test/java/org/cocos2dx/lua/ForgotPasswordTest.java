@@ -1,18 +1,17 @@
 package org.cocos2dx.lua;
 
 import static org.cocos2dx.lua.AppTestSupport.click;
+import static org.cocos2dx.lua.AppTestSupport.find;
 import static org.cocos2dx.lua.AppTestSupport.lastToast;
 import static org.cocos2dx.lua.AppTestSupport.startServer;
+import static org.cocos2dx.lua.AppTestSupport.stop;
 import static org.cocos2dx.lua.AppTestSupport.text;
 import static org.cocos2dx.lua.AppTestSupport.type;
 import static org.cocos2dx.lua.AppTestSupport.waitFor;
-import static org.cocos2dx.lua.LoginFlow.enter;
 import static org.cocos2dx.lua.LoginFlow.gameLogin;
-import static org.cocos2dx.lua.LoginFlow.has;
-import static org.cocos2dx.lua.LoginFlow.press;
 import static org.cocos2dx.lua.LoginFlow.startGame;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -30,7 +29,7 @@ public class ForgotPasswordTest {
 
     @After
     public void tearDown() {
-        LoginFlow.stop();
+        stop();
     }
 
     @Test
@@ -47,7 +46,7 @@ public class ForgotPasswordTest {
         waitFor("the code", () -> "发送验证成功".equals(lastToast()));
         type("xt_et_code", StandInServer.get().lastCode(PHONE));
         click("xt_tv_next");
-        waitFor("the new-password dialog", () -> has("xt_look_new_pwd_icon"));
+        waitFor("the new-password dialog", () -> find("xt_look_new_pwd_icon") != null);
         type("xt_et_new_password", "new12345");
         type("xt_et_again_new_password", "new54321");
         click("xt_tv_submit");
@@ -55,11 +54,11 @@ public class ForgotPasswordTest {
         type("xt_et_again_new_password", "new12345");
         click("xt_tv_submit");
         waitFor("the reset", () -> "重置密码成功".equals(lastToast()));
-        assertFalse(has("xt_tv_next"));
+        assertNull(find("xt_tv_next"));
 
-        enter("xt_edit_account", "player01");
-        enter("xt_edit_password", "new12345");
-        press("xt_tv_login");
+        type("xt_edit_account", "player01");
+        type("xt_edit_password", "new12345");
+        click("xt_tv_login");
         assertTrue(gameLogin().endsWith("|" + account.subs.get(0).uid));
     }
 }

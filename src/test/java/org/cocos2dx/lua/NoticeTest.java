@@ -3,15 +3,16 @@ package org.cocos2dx.lua;
 import static org.cocos2dx.lua.AppTestSupport.advance;
 import static org.cocos2dx.lua.AppTestSupport.app;
 import static org.cocos2dx.lua.AppTestSupport.click;
+import static org.cocos2dx.lua.AppTestSupport.find;
 import static org.cocos2dx.lua.AppTestSupport.showsText;
+import static org.cocos2dx.lua.AppTestSupport.stop;
 import static org.cocos2dx.lua.AppTestSupport.text;
 import static org.cocos2dx.lua.AppTestSupport.waitFor;
 import static org.cocos2dx.lua.LoginFlow.gameLogin;
-import static org.cocos2dx.lua.LoginFlow.has;
 import static org.cocos2dx.lua.LoginFlow.startGame;
 import static org.cocos2dx.lua.LoginFlow.storedLogin;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.After;
@@ -28,7 +29,7 @@ public class NoticeTest {
 
     @After
     public void tearDown() {
-        LoginFlow.stop();
+        stop();
     }
 
     @Test
@@ -43,6 +44,6 @@ public class NoticeTest {
         assertEquals("青云区今日10点火爆开启，登录即送新手礼包！", text("xt_tv_content"));
         click("xt_tv_confirm_submit");
         assertEquals(StandInServer.get().baseUrl + "notice/1001", shadowOf(app()).getNextStartedActivity().getDataString());
-        assertFalse(has("xt_tv_content"));
+        assertNull(find("xt_tv_content"));
     }
 }

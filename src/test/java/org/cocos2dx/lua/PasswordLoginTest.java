@@ -3,15 +3,14 @@ package org.cocos2dx.lua;
 import static org.cocos2dx.lua.AppTestSupport.app;
 import static org.cocos2dx.lua.AppTestSupport.click;
 import static org.cocos2dx.lua.AppTestSupport.lastToast;
+import static org.cocos2dx.lua.AppTestSupport.row;
 import static org.cocos2dx.lua.AppTestSupport.showsText;
+import static org.cocos2dx.lua.AppTestSupport.stop;
+import static org.cocos2dx.lua.AppTestSupport.text;
+import static org.cocos2dx.lua.AppTestSupport.type;
 import static org.cocos2dx.lua.AppTestSupport.view;
 import static org.cocos2dx.lua.AppTestSupport.waitFor;
-import static org.cocos2dx.lua.LoginFlow.enter;
 import static org.cocos2dx.lua.LoginFlow.gameLogin;
-import static org.cocos2dx.lua.LoginFlow.press;
-import static org.cocos2dx.lua.LoginFlow.row;
-import static org.cocos2dx.lua.LoginFlow.shown;
-import static org.cocos2dx.lua.LoginFlow.shownText;
 import static org.cocos2dx.lua.LoginFlow.startGame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +35,7 @@ public class PasswordLoginTest {
 
     @After
     public void tearDown() {
-        LoginFlow.stop();
+        stop();
     }
 
     @Test
@@ -48,16 +47,16 @@ public class PasswordLoginTest {
         StandInServer.SubAccount second = StandInServer.get().addSubAccount(account, "小号2");
 
         click("xt_pwd_login");
-        assertEquals("player01", shownText("xt_edit_account"));
-        enter("xt_edit_account", "");
-        press("xt_rl_record_icon");
+        assertEquals("player01", text("xt_edit_account"));
+        type("xt_edit_account", "");
+        click("xt_rl_record_icon");
         ListView history = view("list");
         history.performItemClick(row("list", 0), 0, 0);
-        assertEquals("player01", shownText("xt_edit_account"));
-        enter("xt_edit_password", "abc12345");
-        press("xt_rl_look_pwd_icon");
-        assertEquals(0x91, ((EditText) shown("xt_edit_password")).getInputType());
-        press("xt_tv_login");
+        assertEquals("player01", text("xt_edit_account"));
+        type("xt_edit_password", "abc12345");
+        click("xt_rl_look_pwd_icon");
+        assertEquals(0x91, ((EditText) view("xt_edit_password")).getInputType());
+        click("xt_tv_login");
 
         waitFor("the sub-account dialog", () -> showsText("小号2"));
         row("xt_list_view", 1).performClick();
@@ -73,15 +72,15 @@ public class PasswordLoginTest {
         startGame();
         StandInServer.get().createAccount("player01", "abc12345");
         click("xt_pwd_login");
-        enter("xt_edit_account", "player01");
-        enter("xt_edit_password", "abc00000");
-        press("xt_tv_login");
+        type("xt_edit_account", "player01");
+        type("xt_edit_password", "abc00000");
+        click("xt_tv_login");
         waitFor("the refusal", () -> "账号或密码错误".equals(lastToast()));
 
         Thread.sleep(1100); // the login button ignores taps within a second
-        enter("xt_edit_password", "");
-        press("xt_tv_login");
+        type("xt_edit_password", "");
+        click("xt_tv_login");
         waitFor("the refusal", () -> "账号和密码不能为空".equals(lastToast()));
-        assertTrue(shown("xt_tv_login").isShown());
+        assertTrue(view("xt_tv_login").isShown());
     }
 }

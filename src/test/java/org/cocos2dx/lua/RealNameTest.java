@@ -3,12 +3,13 @@ package org.cocos2dx.lua;
 import static org.cocos2dx.lua.AppTestSupport.advance;
 import static org.cocos2dx.lua.AppTestSupport.click;
 import static org.cocos2dx.lua.AppTestSupport.lastToast;
+import static org.cocos2dx.lua.AppTestSupport.open;
+import static org.cocos2dx.lua.AppTestSupport.stop;
 import static org.cocos2dx.lua.AppTestSupport.text;
 import static org.cocos2dx.lua.AppTestSupport.type;
 import static org.cocos2dx.lua.AppTestSupport.waitFor;
 import static org.cocos2dx.lua.LoginFlow.adapterLogged;
 import static org.cocos2dx.lua.LoginFlow.gameLogin;
-import static org.cocos2dx.lua.LoginFlow.open;
 import static org.cocos2dx.lua.LoginFlow.startGame;
 import static org.cocos2dx.lua.LoginFlow.storedLogin;
 import static org.junit.Assert.assertEquals;
@@ -30,7 +31,7 @@ public class RealNameTest {
 
     @After
     public void tearDown() {
-        LoginFlow.stop();
+        stop();
     }
 
     /** Logs the stored account in and opens the real-name prompt the SDK started after it. */

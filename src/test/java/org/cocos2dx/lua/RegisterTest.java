@@ -3,11 +3,11 @@ package org.cocos2dx.lua;
 import static org.cocos2dx.lua.AppTestSupport.app;
 import static org.cocos2dx.lua.AppTestSupport.click;
 import static org.cocos2dx.lua.AppTestSupport.lastToast;
+import static org.cocos2dx.lua.AppTestSupport.stop;
+import static org.cocos2dx.lua.AppTestSupport.text;
+import static org.cocos2dx.lua.AppTestSupport.type;
 import static org.cocos2dx.lua.AppTestSupport.waitFor;
-import static org.cocos2dx.lua.LoginFlow.enter;
 import static org.cocos2dx.lua.LoginFlow.gameLogin;
-import static org.cocos2dx.lua.LoginFlow.press;
-import static org.cocos2dx.lua.LoginFlow.shownText;
 import static org.cocos2dx.lua.LoginFlow.startGame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,20 +28,20 @@ public class RegisterTest {
 
     @After
     public void tearDown() {
-        LoginFlow.stop();
+        stop();
     }
 
     @Test
     public void oneKeyRegistrationLogsTheNewAccountIn() throws Exception {
         startGame();
         click("xt_one_key_register");
-        waitFor("the generated name", () -> shownText("xt_edit_account").startsWith("xt"));
-        String name = shownText("xt_edit_account");
-        enter("xt_edit_password", "abc");
-        press("xt_tv_register");
+        waitFor("the generated name", () -> text("xt_edit_account").startsWith("xt"));
+        String name = text("xt_edit_account");
+        type("xt_edit_password", "abc");
+        click("xt_tv_register");
         assertEquals("密码为6-16位字母或数字", lastToast());
-        enter("xt_edit_password", "abc12345");
-        press("xt_tv_register");
+        type("xt_edit_password", "abc12345");
+        click("xt_tv_register");
 
         assertTrue(gameLogin().endsWith("|" + StandInServer.get().accounts.get(name).subs.get(0).uid));
         assertEquals("abc12345", StandInServer.get().accounts.get(name).password);
@@ -53,7 +53,7 @@ public class RegisterTest {
         StandInServer.Account account = StandInServer.get().createAccount("fan3011", "abc12345");
         account.token = StandInServer.get().newToken();
         click("xt_one_key_register");
-        press("xt_app_authorization");
+        click("xt_app_authorization");
         assertEquals("xt3011://gameapp?page=authorization", shadowOf(app()).getNextStartedActivity().getDataString());
 
         // the 3011 app answers with a broadcast: first the user backs out, then agrees

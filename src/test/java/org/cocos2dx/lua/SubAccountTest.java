@@ -1,26 +1,23 @@
 package org.cocos2dx.lua;
 
-import static org.cocos2dx.lua.AppTestSupport.app;
 import static org.cocos2dx.lua.AppTestSupport.click;
+import static org.cocos2dx.lua.AppTestSupport.exitOf;
+import static org.cocos2dx.lua.AppTestSupport.find;
+import static org.cocos2dx.lua.AppTestSupport.id;
 import static org.cocos2dx.lua.AppTestSupport.lastToast;
-import static org.cocos2dx.lua.AppTestSupport.showsText;
+import static org.cocos2dx.lua.AppTestSupport.row;
 import static org.cocos2dx.lua.AppTestSupport.startServer;
+import static org.cocos2dx.lua.AppTestSupport.stop;
 import static org.cocos2dx.lua.AppTestSupport.text;
 import static org.cocos2dx.lua.AppTestSupport.type;
 import static org.cocos2dx.lua.AppTestSupport.view;
 import static org.cocos2dx.lua.AppTestSupport.waitFor;
-import static org.cocos2dx.lua.LoginFlow.enter;
-import static org.cocos2dx.lua.LoginFlow.exitOf;
+import static org.cocos2dx.lua.AppTestSupport.waitForRows;
 import static org.cocos2dx.lua.LoginFlow.gameLogin;
-import static org.cocos2dx.lua.LoginFlow.has;
-import static org.cocos2dx.lua.LoginFlow.press;
-import static org.cocos2dx.lua.LoginFlow.row;
 import static org.cocos2dx.lua.LoginFlow.startGame;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import com.ixtalor.paysdk.utils.ResHelper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,7 +33,7 @@ public class SubAccountTest {
 
     @After
     public void tearDown() {
-        LoginFlow.stop();
+        stop();
     }
 
     /** Logs in by password up to the sub-account dialog (the account has no default sub-account). */
@@ -45,17 +42,17 @@ public class SubAccountTest {
         account.subs.get(0).isDefault = 0;
         startGame();
         click("xt_pwd_login");
-        enter("xt_edit_account", "player01");
-        enter("xt_edit_password", "abc12345");
-        press("xt_tv_login");
-        waitFor("the sub-account dialog", () -> has("xt_list_view"));
+        type("xt_edit_account", "player01");
+        type("xt_edit_password", "abc12345");
+        click("xt_tv_login");
+        waitFor("the sub-account dialog", () -> find("xt_list_view") != null);
         return account;
     }
 
     @Test
     public void addASubAccountMakeItDefaultAndEnter() throws Exception {
         StandInServer.Account account = toSubAccountDialog();
-        waitFor("the tips shown to a first-time player", () -> has("xt_iv_close"));
+        waitFor("the tips shown to a first-time player", () -> find("xt_iv_close") != null);
         click("xt_iv_close");
         click("xt_tv_add_account");
         type("xt_et_nickname", "ab");
@@ -65,10 +62,10 @@ public class SubAccountTest {
         type("xt_et_nickname", "战神阿斌");
         click("xt_tv_submit");
 
-        waitFor("the list with the new sub-account", () -> showsText("战神阿斌"));
-        row("xt_list_view", 1).findViewById(ResHelper.getIdByName(app(), "id", "xt_iv_default")).performClick();
+        waitForRows("xt_list_view", 2);
+        row("xt_list_view", 1).findViewById(id("xt_iv_default")).performClick();
         waitFor("the new default", () -> account.subs.get(1).isDefault == 1);
-        assertFalse("the tips were seen", has("xt_iv_close"));
+        assertNull("the tips were seen", find("xt_iv_close"));
         click("xt_tv_submit");
         assertTrue(gameLogin().endsWith("|" + account.subs.get(0).uid));
     }
@@ -78,7 +75,7 @@ public class SubAccountTest {
         toSubAccountDialog();
         LoginEndpoints.data.put("openTime", 1893499200L); // 2030-01-01 12:00 UTC
         click("xt_tv_submit");
-        waitFor("the notice", () -> has("xt_tv_time"));
+        waitFor("the notice", () -> find("xt_tv_time") != null);
         assertTrue(text("xt_tv_time").startsWith("2030.01.01"));
         assertEquals("服务器尚未开放，敬请期待", text("xt_tv_content"));
         assertEquals("exit 0", exitOf(() -> view("xt_tv_confirm_submit").performClick()).getMessage());

@@ -1,14 +1,14 @@
 package com.ixtalor.paysdk.activity;
 
-import static com.ixtalor.paysdk.activity.UserCentre.click;
-import static com.ixtalor.paysdk.activity.UserCentre.find;
-import static com.ixtalor.paysdk.activity.UserCentre.text;
-import static com.ixtalor.paysdk.activity.UserCentre.type;
-import static com.ixtalor.paysdk.activity.UserCentre.view;
 import static org.cocos2dx.lua.AppTestSupport.app;
+import static org.cocos2dx.lua.AppTestSupport.click;
+import static org.cocos2dx.lua.AppTestSupport.find;
 import static org.cocos2dx.lua.AppTestSupport.lastToast;
-import static org.cocos2dx.lua.AppTestSupport.loggedIn;
-import static org.cocos2dx.lua.AppTestSupport.startServer;
+import static org.cocos2dx.lua.AppTestSupport.logouts;
+import static org.cocos2dx.lua.AppTestSupport.stop;
+import static org.cocos2dx.lua.AppTestSupport.text;
+import static org.cocos2dx.lua.AppTestSupport.type;
+import static org.cocos2dx.lua.AppTestSupport.view;
 import static org.cocos2dx.lua.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,45 +22,37 @@ import android.widget.Switch;
 import com.ixtalor.paysdk.bean.model.LoginUserModel;
 import com.ixtalor.paysdk.utils.ConfigUtils;
 import com.ixtalor.paysdk.utils.TextHelper;
-import com.quicksdk.QuickSDK;
-import com.quicksdk.notifier.LogoutNotifier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import standin.StandInServer;
 
 /** The account page of the user centre: the user's data, nickname, logout and auto-login. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowEmbeddedActivity.class)
 public class AccountActivityTest {
 
-    private StandInServer server;
     private StandInServer.Account account;
 
     @Before
     public void logIn() throws Exception {
-        server = startServer();
-        account = loggedIn(server);
+        account = UserCentre.gameAfterLogin();
         account.mobile = "13800138000";
-        UserCentre.gameAfterLogin();
     }
 
     @After
     public void stopServer() {
-        server.stop();
+        stop();
     }
 
     @Test
     public void pageShowsTheUserCopiesTheNameAndChangesTheNickname() {
-        UserCentre.open();
+        UserCentre.openMenu();
         assertEquals("小号1", text("xt_tv_sub_account"));
         assertEquals("已绑定", text("tv_bind_flag"));
         assertEquals("未设置", text("tv_set_level2_password_flag"));
@@ -84,19 +76,8 @@ public class AccountActivityTest {
 
     @Test
     public void autoLoginSwitchAndLogoutThatTheGameHears() {
-        List<String> heard = new ArrayList<>();
-        QuickSDK.getInstance().setLogoutNotifier(new LogoutNotifier() {
-            @Override
-            public void onSuccess() {
-                heard.add("logout");
-            }
-
-            @Override
-            public void onFailed(String message, String trace) {
-                heard.add("failed");
-            }
-        });
-        MenuActivity menu = UserCentre.open();
+        List<String> heard = logouts();
+        MenuActivity menu = UserCentre.openMenu();
 
         Switch autoLogin = view("xt_sw_auto_login");
         assertTrue(autoLogin.isChecked());

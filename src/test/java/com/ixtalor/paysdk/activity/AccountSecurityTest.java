@@ -1,35 +1,29 @@
 package com.ixtalor.paysdk.activity;
 
-import static com.ixtalor.paysdk.activity.UserCentre.click;
-import static com.ixtalor.paysdk.activity.UserCentre.find;
-import static com.ixtalor.paysdk.activity.UserCentre.text;
-import static com.ixtalor.paysdk.activity.UserCentre.type;
+import static org.cocos2dx.lua.AppTestSupport.click;
+import static org.cocos2dx.lua.AppTestSupport.find;
 import static org.cocos2dx.lua.AppTestSupport.lastToast;
-import static org.cocos2dx.lua.AppTestSupport.loggedIn;
-import static org.cocos2dx.lua.AppTestSupport.startServer;
+import static org.cocos2dx.lua.AppTestSupport.logouts;
+import static org.cocos2dx.lua.AppTestSupport.stop;
+import static org.cocos2dx.lua.AppTestSupport.text;
+import static org.cocos2dx.lua.AppTestSupport.type;
 import static org.cocos2dx.lua.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import com.quicksdk.QuickSDK;
-import com.quicksdk.notifier.LogoutNotifier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import standin.StandInServer;
 
 /** The account page's security rows: the login password, the bound phone and the payment password. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowEmbeddedActivity.class)
 public class AccountSecurityTest {
 
     private StandInServer server;
@@ -37,31 +31,19 @@ public class AccountSecurityTest {
 
     @Before
     public void logIn() throws Exception {
-        server = startServer();
-        account = loggedIn(server);
-        UserCentre.gameAfterLogin();
+        account = UserCentre.gameAfterLogin();
+        server = StandInServer.get();
     }
 
     @After
     public void stopServer() {
-        server.stop();
+        stop();
     }
 
     @Test
     public void changedPasswordLogsTheUserOut() {
-        List<String> heard = new ArrayList<>();
-        QuickSDK.getInstance().setLogoutNotifier(new LogoutNotifier() {
-            @Override
-            public void onSuccess() {
-                heard.add("logout");
-            }
-
-            @Override
-            public void onFailed(String message, String trace) {
-                heard.add("failed");
-            }
-        });
-        MenuActivity menu = UserCentre.open();
+        List<String> heard = logouts();
+        MenuActivity menu = UserCentre.openMenu();
         click("xt_rl_update_password");
         assertEquals("修改密码", text("xt_tv_title"));
 
@@ -86,7 +68,7 @@ public class AccountSecurityTest {
     @Test
     public void bindsAPhoneThenMovesItToAnother() {
         account.payPassword = "123456"; // moving the phone asks for a payment password first
-        UserCentre.open();
+        UserCentre.openMenu();
         click("xt_rl_binding_phone");
         waitFor("the bind step", () -> find("xt_et_account") != null);
         type("xt_et_account", "13900139000");
@@ -116,7 +98,7 @@ public class AccountSecurityTest {
     @Test
     public void setsThePaymentPasswordThenChangesIt() {
         account.mobile = "13800138000";
-        UserCentre.open();
+        UserCentre.openMenu();
         click("xt_rl_set_level2_password");
         assertEquals("设置安全密码", text("xt_tv_title"));
         verifyPhoneForPayPassword();

@@ -1,11 +1,10 @@
 package com.ixtalor.paysdk.activity;
 
-import static com.ixtalor.paysdk.activity.UserCentre.click;
-import static com.ixtalor.paysdk.activity.UserCentre.started;
-import static com.ixtalor.paysdk.activity.UserCentre.view;
 import static org.cocos2dx.lua.AppTestSupport.app;
-import static org.cocos2dx.lua.AppTestSupport.loggedIn;
-import static org.cocos2dx.lua.AppTestSupport.startServer;
+import static org.cocos2dx.lua.AppTestSupport.click;
+import static org.cocos2dx.lua.AppTestSupport.started;
+import static org.cocos2dx.lua.AppTestSupport.stop;
+import static org.cocos2dx.lua.AppTestSupport.view;
 import static org.cocos2dx.lua.AppTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -25,12 +24,10 @@ import android.widget.ImageView;
 import com.ixtalor.paysdk.picture.PictureSelectorActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -47,31 +44,22 @@ import standin.StandInServer;
 
 /** Changing the avatar: a photo from the camera, cropped, stored on the upload server, set as portrait. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowEmbeddedActivity.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AvatarTest {
 
-    private StandInServer server;
-
-    @Before
-    public void startStandIn() throws Exception {
-        server = startServer();
-    }
-
     @After
     public void stopServer() {
-        server.stop();
+        stop();
     }
 
     @Test
     public void photoFromTheCameraBecomesTheAvatar() throws Exception {
-        StandInServer.Account account = loggedIn(server);
-        UserCentre.gameAfterLogin();
+        StandInServer.Account account = UserCentre.gameAfterLogin();
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
         shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         // as on a device, the public Pictures folder lies in the external storage (Robolectric puts them apart)
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        UserCentre.open();
+        UserCentre.openMenu();
         ImageView head = view("xt_iv_head_icon");
         Drawable before = head.getDrawable();
 
@@ -95,7 +83,7 @@ public class AvatarTest {
         assertTrue(selector.isFinishing());
 
         waitFor("the new portrait on the server", () -> !account.portrait.isEmpty());
-        assertTrue(account.portrait, account.portrait.startsWith(server.baseUrl + "avatars/image/"));
+        assertTrue(account.portrait, account.portrait.startsWith(StandInServer.get().baseUrl + "xt-bucket/image/"));
         HttpURLConnection stored = (HttpURLConnection) new URL(account.portrait).openConnection();
         assertArrayEquals(avatar, stored.getInputStream().readAllBytes());
         waitFor("the new picture on the page", () -> head.getDrawable() != before && head.getDrawable().getIntrinsicWidth() > 0);

@@ -1,25 +1,26 @@
 package com.ixtalor.paysdk.activity;
 
 import static com.ixtalor.paysdk.payment.PayTestSupport.ADULT;
-import static com.ixtalor.paysdk.payment.PayTestSupport.clickRow;
 import static com.ixtalor.paysdk.payment.PayTestSupport.game;
-import static com.ixtalor.paysdk.payment.PayTestSupport.next;
-import static com.ixtalor.paysdk.payment.PayTestSupport.waitForRows;
 import static org.cocos2dx.lua.AppTestSupport.click;
+import static org.cocos2dx.lua.AppTestSupport.clickRow;
 import static org.cocos2dx.lua.AppTestSupport.find;
+import static org.cocos2dx.lua.AppTestSupport.idle;
 import static org.cocos2dx.lua.AppTestSupport.initSdk;
 import static org.cocos2dx.lua.AppTestSupport.lastToast;
 import static org.cocos2dx.lua.AppTestSupport.loggedIn;
+import static org.cocos2dx.lua.AppTestSupport.open;
 import static org.cocos2dx.lua.AppTestSupport.startServer;
+import static org.cocos2dx.lua.AppTestSupport.stop;
 import static org.cocos2dx.lua.AppTestSupport.text;
 import static org.cocos2dx.lua.AppTestSupport.type;
 import static org.cocos2dx.lua.AppTestSupport.waitFor;
+import static org.cocos2dx.lua.AppTestSupport.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.ixtalor.open.OrderInfo;
 import com.ixtalor.open.XTApi;
@@ -66,7 +67,7 @@ public class ChoosePayOrderTest {
 
     @After
     public void stopServer() {
-        StandInServer.get().stop();
+        stop();
     }
 
     @Test
@@ -100,11 +101,11 @@ public class ChoosePayOrderTest {
     /** Opens the voucher picker from the voucher row, ticks one and confirms. */
     private void chooseVoucher(int row) {
         clickRow("xt_order_list_view", 0);
-        Activity picker = next(checkout);
+        Activity picker = open(XTChooseVoucherActivity.class);
         waitForRows("xt_voucher_list_view", 2);
         clickRow("xt_voucher_list_view", row);
         click("xt_voucher_tv_submit");
         shadowOf(checkout).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 }

@@ -1,28 +1,27 @@
 package com.ixtalor.paysdk.activity;
 
-import static com.ixtalor.paysdk.activity.ContentPages.click;
-import static com.ixtalor.paysdk.activity.ContentPages.find;
-import static com.ixtalor.paysdk.activity.ContentPages.hosted;
-import static com.ixtalor.paysdk.activity.ContentPages.pull;
-import static com.ixtalor.paysdk.activity.ContentPages.row;
-import static org.cocos2dx.lua.AppTestSupport.app;
+import static org.cocos2dx.lua.AppTestSupport.click;
+import static org.cocos2dx.lua.AppTestSupport.find;
+import static org.cocos2dx.lua.AppTestSupport.hosted;
+import static org.cocos2dx.lua.AppTestSupport.id;
 import static org.cocos2dx.lua.AppTestSupport.initSdk;
 import static org.cocos2dx.lua.AppTestSupport.lastToast;
 import static org.cocos2dx.lua.AppTestSupport.loggedIn;
+import static org.cocos2dx.lua.AppTestSupport.pull;
+import static org.cocos2dx.lua.AppTestSupport.row;
 import static org.cocos2dx.lua.AppTestSupport.showsText;
 import static org.cocos2dx.lua.AppTestSupport.startServer;
+import static org.cocos2dx.lua.AppTestSupport.stop;
 import static org.cocos2dx.lua.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.ixtalor.paysdk.bean.model.LoginUserModel;
-import com.ixtalor.paysdk.utils.XTInflaterUtils;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -30,12 +29,11 @@ import standin.StandInServer;
 
 /** What the content pages do without a login, with an expired token, a refused claim and failed replies. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowHostedActivity.class)
 public class ContentErrorsTest {
 
     @After
     public void stopServer() {
-        StandInServer.get().stop();
+        stop();
     }
 
     @Test
@@ -55,13 +53,13 @@ public class ContentErrorsTest {
         hosted(GameActivity.class, "Module3");
         waitFor("the coupons", () -> showsText("新人专享券"));
         for (String toast : new String[]{"领取优惠券成功", "您已领取过该优惠券"}) {
-            row("xt_discount_list_view", "新人专享券").findViewById(XTInflaterUtils.getId(app(), "xt_tv_status")).performClick();
+            row("xt_discount_list_view", "新人专享券").findViewById(id("xt_tv_status")).performClick();
             waitFor(toast, () -> toast.equals(lastToast()));
         }
 
         account.token = "signed-in-elsewhere";
         click("xt_layout_gift");
-        waitFor("the server's message", () -> "登录已失效，请重新登录".equals(lastToast()) && find("xt_layout_no_data_root") != null);
+        waitFor("the server's message", () -> "登录已过期，请重新登录".equals(lastToast()) && find("xt_layout_no_data_root") != null);
     }
 
     @Test

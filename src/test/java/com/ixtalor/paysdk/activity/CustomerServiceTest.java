@@ -1,17 +1,18 @@
 package com.ixtalor.paysdk.activity;
 
-import static com.ixtalor.paysdk.activity.ContentPages.click;
-import static com.ixtalor.paysdk.activity.ContentPages.find;
-import static com.ixtalor.paysdk.activity.ContentPages.hosted;
-import static com.ixtalor.paysdk.activity.ContentPages.tapRow;
-import static com.ixtalor.paysdk.activity.ContentPages.text;
-import static com.ixtalor.paysdk.activity.ContentPages.view;
 import static org.cocos2dx.lua.AppTestSupport.app;
+import static org.cocos2dx.lua.AppTestSupport.click;
+import static org.cocos2dx.lua.AppTestSupport.clickRow;
+import static org.cocos2dx.lua.AppTestSupport.find;
+import static org.cocos2dx.lua.AppTestSupport.hosted;
 import static org.cocos2dx.lua.AppTestSupport.initSdk;
 import static org.cocos2dx.lua.AppTestSupport.lastToast;
 import static org.cocos2dx.lua.AppTestSupport.loggedIn;
 import static org.cocos2dx.lua.AppTestSupport.showsText;
 import static org.cocos2dx.lua.AppTestSupport.startServer;
+import static org.cocos2dx.lua.AppTestSupport.stop;
+import static org.cocos2dx.lua.AppTestSupport.text;
+import static org.cocos2dx.lua.AppTestSupport.view;
 import static org.cocos2dx.lua.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -27,19 +28,17 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
 /** Customer service tab: FAQ, the contacts dialog and sending feedback. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowHostedActivity.class)
 public class CustomerServiceTest {
 
     @After
     public void stopServer() {
-        StandInServer.get().stop();
+        stop();
     }
 
     @Test
@@ -49,9 +48,9 @@ public class CustomerServiceTest {
         hosted(CustomerActivity.class, "Module4");
         waitFor("the FAQ categories", () -> showsText("充值问题") && showsText("账号问题"));
 
-        tapRow("xt_question_list_view", "充值问题");
+        clickRow("xt_question_list_view", "充值问题");
         waitFor("the questions", () -> showsText("充值没有到账怎么办？") && "充值问题".equals(text("xt_tv_title")));
-        tapRow("xt_question_info_list_view", "充值没有到账怎么办？");
+        clickRow("xt_question_info_list_view", "充值没有到账怎么办？");
         waitFor("the answer", () -> "问题详情".equals(text("xt_tv_back")) && "2024-04-01".equals(text("xt_question_info_time")));
         assertEquals(StandInServer.get().baseUrl + "page/faq-11",
                 shadowOf((WebView) view("xt_question_info_tv_content")).getLastLoadedUrl());

@@ -1,11 +1,12 @@
 package com.ixtalor.paysdk.activity;
 
-import static com.ixtalor.paysdk.activity.UserCentre.touch;
 import static org.cocos2dx.lua.AppTestSupport.advance;
 import static org.cocos2dx.lua.AppTestSupport.app;
 import static org.cocos2dx.lua.AppTestSupport.find;
-import static org.cocos2dx.lua.AppTestSupport.loggedIn;
-import static org.cocos2dx.lua.AppTestSupport.startServer;
+import static org.cocos2dx.lua.AppTestSupport.id;
+import static org.cocos2dx.lua.AppTestSupport.started;
+import static org.cocos2dx.lua.AppTestSupport.stop;
+import static org.cocos2dx.lua.AppTestSupport.touch;
 import static org.cocos2dx.lua.AppTestSupport.view;
 import static org.cocos2dx.lua.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -21,39 +22,26 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.ixtalor.paysdk.utils.ResHelper;
-
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 
-import standin.StandInServer;
-
 /** The floating ball on the game's activity after a login. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingBallTest {
 
-    private StandInServer server;
-
-    @Before
-    public void startStandIn() throws Exception {
-        server = startServer();
-    }
-
     @After
     public void stopServer() {
-        server.stop();
+        stop();
     }
 
     @Test
     public void ballSnapsToAnEdgeOpensTheMenuOnATapAndHidesOnAShake() throws Exception {
-        loggedIn(server);
         UserCentre.gameAfterLogin();
         View ball = view("xt_float_ball_icon");
-        View dot = ball.getRootView().findViewById(ResHelper.getIdByName(app(), "id", "xt_floating_dot"));
+        View dot = ball.getRootView().findViewById(id("xt_floating_dot"));
         waitFor("the red dot of an unread message", () -> dot.getVisibility() == View.VISIBLE);
 
         // dragged to the right half and let go (longer than a tap): it snaps to the right edge
@@ -72,7 +60,7 @@ public class FloatingBallTest {
         // a tap opens the user centre
         touch(ball, MotionEvent.ACTION_DOWN, 5, 5);
         touch(ball, MotionEvent.ACTION_UP, 5, 5);
-        assertNotNull(UserCentre.started(MenuActivity.class));
+        assertNotNull(started(MenuActivity.class));
 
         // a shake hides it, the next one shows it again
         shake();

@@ -1,19 +1,21 @@
 package com.ixtalor.paysdk.activity;
 
-import static com.ixtalor.paysdk.activity.ContentPages.click;
-import static com.ixtalor.paysdk.activity.ContentPages.find;
-import static com.ixtalor.paysdk.activity.ContentPages.hosted;
-import static com.ixtalor.paysdk.activity.ContentPages.in;
-import static com.ixtalor.paysdk.activity.ContentPages.row;
-import static com.ixtalor.paysdk.activity.ContentPages.tapRow;
-import static com.ixtalor.paysdk.activity.ContentPages.text;
-import static com.ixtalor.paysdk.activity.ContentPages.view;
 import static org.cocos2dx.lua.AppTestSupport.app;
+import static org.cocos2dx.lua.AppTestSupport.click;
+import static org.cocos2dx.lua.AppTestSupport.clickRow;
+import static org.cocos2dx.lua.AppTestSupport.find;
+import static org.cocos2dx.lua.AppTestSupport.hosted;
+import static org.cocos2dx.lua.AppTestSupport.id;
+import static org.cocos2dx.lua.AppTestSupport.in;
 import static org.cocos2dx.lua.AppTestSupport.initSdk;
 import static org.cocos2dx.lua.AppTestSupport.lastToast;
 import static org.cocos2dx.lua.AppTestSupport.loggedIn;
+import static org.cocos2dx.lua.AppTestSupport.row;
 import static org.cocos2dx.lua.AppTestSupport.showsText;
 import static org.cocos2dx.lua.AppTestSupport.startServer;
+import static org.cocos2dx.lua.AppTestSupport.stop;
+import static org.cocos2dx.lua.AppTestSupport.text;
+import static org.cocos2dx.lua.AppTestSupport.view;
 import static org.cocos2dx.lua.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,25 +26,21 @@ import android.content.Context;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.ixtalor.paysdk.utils.XTInflaterUtils;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
 /** Game centre tab: counters and red dots, coupons, gifts, game activities. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowHostedActivity.class)
 public class GameCentreTest {
 
     @After
     public void stopServer() {
-        StandInServer.get().stop();
+        stop();
     }
 
     @Test
@@ -72,7 +70,7 @@ public class GameCentreTest {
         waitFor("the gift claimed", () -> showsText("剩余119")
                 && row("xt_gift_list_view", "新手礼包").findViewById(id("xt_gift_copy")).isShown());
 
-        tapRow("xt_gift_list_view", "五一豪华礼包");
+        clickRow("xt_gift_list_view", "五一豪华礼包");
         GiftInfoActivity info = (GiftInfoActivity) game.localActivityManager.getActivity("GiftInfoActivity");
         assertEquals("2024-05-01  -  2030-05-05", ((TextView) in(info, "xt_gift_period")).getText().toString());
         in(info, "xt_gift_receive").performClick();
@@ -84,15 +82,11 @@ public class GameCentreTest {
 
         click("xt_layout_active");
         waitFor("the game activities", () -> showsText("全服冲级赛"));
-        tapRow("xt_movable_list_view", "全服冲级赛");
+        clickRow("xt_movable_list_view", "全服冲级赛");
         waitFor("the activity page", () -> (StandInServer.get().baseUrl + "page/game-activity-601")
                 .equals(shadowOf((WebView) view("xt_movable_web_view")).getLastLoadedUrl()));
         click("xt_tv_back");
         assertTrue(find("xt_movable_web_view") == null);
-    }
-
-    private static int id(String name) {
-        return XTInflaterUtils.getId(app(), name);
     }
 
     private static String clipboard() {

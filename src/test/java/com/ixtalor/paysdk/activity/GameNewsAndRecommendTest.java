@@ -1,17 +1,19 @@
 package com.ixtalor.paysdk.activity;
 
-import static com.ixtalor.paysdk.activity.ContentPages.find;
-import static com.ixtalor.paysdk.activity.ContentPages.hosted;
-import static com.ixtalor.paysdk.activity.ContentPages.in;
-import static com.ixtalor.paysdk.activity.ContentPages.row;
-import static com.ixtalor.paysdk.activity.ContentPages.tapRow;
-import static com.ixtalor.paysdk.activity.ContentPages.text;
-import static com.ixtalor.paysdk.activity.ContentPages.view;
 import static org.cocos2dx.lua.AppTestSupport.app;
+import static org.cocos2dx.lua.AppTestSupport.clickRow;
+import static org.cocos2dx.lua.AppTestSupport.find;
+import static org.cocos2dx.lua.AppTestSupport.hosted;
+import static org.cocos2dx.lua.AppTestSupport.id;
+import static org.cocos2dx.lua.AppTestSupport.in;
 import static org.cocos2dx.lua.AppTestSupport.initSdk;
 import static org.cocos2dx.lua.AppTestSupport.loggedIn;
+import static org.cocos2dx.lua.AppTestSupport.row;
 import static org.cocos2dx.lua.AppTestSupport.showsText;
 import static org.cocos2dx.lua.AppTestSupport.startServer;
+import static org.cocos2dx.lua.AppTestSupport.stop;
+import static org.cocos2dx.lua.AppTestSupport.text;
+import static org.cocos2dx.lua.AppTestSupport.view;
 import static org.cocos2dx.lua.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -24,13 +26,11 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.ixtalor.paysdk.bean.RecommendGameBean;
-import com.ixtalor.paysdk.utils.XTInflaterUtils;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import standin.StandInServer;
 
@@ -39,14 +39,13 @@ import standin.StandInServer;
  * GameActivity starts its other tabs: in its frame, then setContext(game).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowHostedActivity.class)
 public class GameNewsAndRecommendTest {
 
     private GameActivity game;
 
     @After
     public void stopServer() {
-        StandInServer.get().stop();
+        stop();
     }
 
     @Test
@@ -59,7 +58,7 @@ public class GameNewsAndRecommendTest {
         tab(AdvisoryActivity.class);
         AdvisoryActivity.setContext(game);
         waitFor("the news", () -> showsText("新职业灵狐爆料") && showsText("爆料"));
-        tapRow("xt_advisory_list_view", "平民玩家攻略");
+        clickRow("xt_advisory_list_view", "平民玩家攻略");
         waitFor("the news page", () -> (base + "page/news-702").equals(shadowOf((WebView) view("xt_advisory_web_view")).getLastLoadedUrl()));
         in(game.localActivityManager.getActivity("AdvisoryInfoActivity"), "xt_tv_back").performClick();
         assertNull(find("xt_advisory_web_view"));
@@ -68,9 +67,9 @@ public class GameNewsAndRecommendTest {
         RecommendActivity.setContext(game);
         waitFor("the games past the banner", () -> showsText("龙城霸业") && showsText("山海异闻"));
         assertEquals(6, ((ViewGroup) view("xt_image_banner_fl")).getChildCount()); // five images and the dots
-        tapRow("xt_recommend_list_view", "山海异闻");
+        clickRow("xt_recommend_list_view", "山海异闻");
         assertEquals(base + "page/game-807", started());
-        row("xt_recommend_list_view", "龙城霸业").findViewById(XTInflaterUtils.getId(app(), "xt_tv_to_info")).performClick();
+        row("xt_recommend_list_view", "龙城霸业").findViewById(id("xt_tv_to_info")).performClick();
         assertEquals(base + "page/game-806", started());
 
         game.showRecommendInfoActivity((RecommendGameBean) ((ListView) view("xt_recommend_list_view")).getItemAtPosition(0));

@@ -1,19 +1,20 @@
 package com.ixtalor.paysdk.activity;
 
-import static com.ixtalor.paysdk.activity.ContentPages.click;
-import static com.ixtalor.paysdk.activity.ContentPages.find;
-import static com.ixtalor.paysdk.activity.ContentPages.hosted;
-import static com.ixtalor.paysdk.activity.ContentPages.pull;
-import static com.ixtalor.paysdk.activity.ContentPages.row;
-import static com.ixtalor.paysdk.activity.ContentPages.tapRow;
-import static com.ixtalor.paysdk.activity.ContentPages.text;
-import static com.ixtalor.paysdk.activity.ContentPages.view;
 import static org.cocos2dx.lua.AppTestSupport.app;
+import static org.cocos2dx.lua.AppTestSupport.click;
+import static org.cocos2dx.lua.AppTestSupport.clickRow;
+import static org.cocos2dx.lua.AppTestSupport.find;
+import static org.cocos2dx.lua.AppTestSupport.hosted;
 import static org.cocos2dx.lua.AppTestSupport.initSdk;
 import static org.cocos2dx.lua.AppTestSupport.lastToast;
 import static org.cocos2dx.lua.AppTestSupport.loggedIn;
+import static org.cocos2dx.lua.AppTestSupport.pull;
+import static org.cocos2dx.lua.AppTestSupport.row;
 import static org.cocos2dx.lua.AppTestSupport.showsText;
 import static org.cocos2dx.lua.AppTestSupport.startServer;
+import static org.cocos2dx.lua.AppTestSupport.stop;
+import static org.cocos2dx.lua.AppTestSupport.text;
+import static org.cocos2dx.lua.AppTestSupport.view;
 import static org.cocos2dx.lua.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,20 +31,18 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import standin.StandInServer;
 
 /** Message centre tab: notices, activities and feedback replies with their unread bubbles. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowHostedActivity.class)
 public class MessageCentreTest {
 
     private MessageActivity message;
 
     @After
     public void stopServer() {
-        StandInServer.get().stop();
+        stop();
     }
 
     @Test
@@ -61,7 +60,7 @@ public class MessageCentreTest {
         pull("xt_notice_spring", true);
         waitFor("page 1 again", () -> rows("xt_notice_list") == 5);
 
-        tapRow("xt_notice_list", "青云区开服公告");
+        clickRow("xt_notice_list", "青云区开服公告");
         waitFor("the notice", () -> "青云区开服公告".equals(text("xt_notice_det_tv_title")));
         assertEquals(StandInServer.get().baseUrl + "page/notice-101",
                 shadowOf((WebView) view("xt_notice_det_tv_content")).getLastLoadedUrl());
@@ -70,15 +69,15 @@ public class MessageCentreTest {
 
         click("xt_message_tab_active");
         waitFor("the activities", () -> showsText("首充双倍"));
-        tapRow("xt_active_list", "首充双倍");
+        clickRow("xt_active_list", "首充双倍");
         waitFor("the activity", () -> "首充双倍".equals(text("xt_active_det_tv_title")));
         click("xt_active_det_ll_back");
 
         click("xt_message_tab_feedback");
         waitFor("the feedback", () -> showsText("建议增加自动寻路"));
-        tapRow("xt_feedback_list", "建议增加自动寻路");
+        clickRow("xt_feedback_list", "建议增加自动寻路");
         assertEquals("该问题暂无回复！", lastToast());
-        tapRow("xt_feedback_list", "充值后元宝没有到账");
+        clickRow("xt_feedback_list", "充值后元宝没有到账");
         waitFor("the reply", () -> "已为您补发元宝，请查收".equals(text("xt_feedback_det_tv_replymessage")));
         click("xt_feedback_det_ll_back");
         waitFor("the feedback bubble gone", () -> !shown("feedback"));

@@ -1,15 +1,17 @@
 package com.ixtalor.paysdk.activity;
 
-import static com.ixtalor.paysdk.activity.ContentPages.click;
-import static com.ixtalor.paysdk.activity.ContentPages.hosted;
-import static com.ixtalor.paysdk.activity.ContentPages.row;
-import static com.ixtalor.paysdk.activity.ContentPages.text;
 import static org.cocos2dx.lua.AppTestSupport.app;
+import static org.cocos2dx.lua.AppTestSupport.click;
+import static org.cocos2dx.lua.AppTestSupport.hosted;
+import static org.cocos2dx.lua.AppTestSupport.id;
 import static org.cocos2dx.lua.AppTestSupport.initSdk;
 import static org.cocos2dx.lua.AppTestSupport.lastToast;
 import static org.cocos2dx.lua.AppTestSupport.loggedIn;
+import static org.cocos2dx.lua.AppTestSupport.row;
 import static org.cocos2dx.lua.AppTestSupport.showsText;
 import static org.cocos2dx.lua.AppTestSupport.startServer;
+import static org.cocos2dx.lua.AppTestSupport.stop;
+import static org.cocos2dx.lua.AppTestSupport.text;
 import static org.cocos2dx.lua.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,25 +19,19 @@ import static org.junit.Assert.assertFalse;
 import android.content.ClipboardManager;
 import android.content.Context;
 
-import com.ixtalor.paysdk.utils.XTInflaterUtils;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-
-import standin.StandInServer;
 
 /** My gifts (from the account page): a gift claimed in the game centre, and an expired one. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowHostedActivity.class)
 public class MyGiftsTest {
 
     @After
     public void stopServer() {
-        StandInServer.get().stop();
+        stop();
     }
 
     @Test
@@ -45,7 +41,7 @@ public class MyGiftsTest {
         hosted(GameActivity.class, "Module3");
         click("xt_layout_gift");
         waitFor("the gifts", () -> showsText("新手礼包"));
-        row("xt_gift_list_view", "新手礼包").findViewById(XTInflaterUtils.getId(app(), "xt_gift_receive")).performClick();
+        row("xt_gift_list_view", "新手礼包").findViewById(id("xt_gift_receive")).performClick();
         waitFor("the code", () -> text("xt_gift_code") != null);
         String code = text("xt_gift_code");
         ShadowDialog.getLatestDialog().cancel();
@@ -54,7 +50,7 @@ public class MyGiftsTest {
         waitFor("the counts", () -> "(1)".equals(text("xt_tv_used_count")) && "(1)".equals(text("xt_tv_expired_count")));
         waitFor("the usable gift", () -> showsText("新手礼包") && showsText(code) && showsText("有效期：2030-12-31"));
         assertFalse(showsText("公测纪念礼包"));
-        row("xt_my_gift_list", code).findViewById(XTInflaterUtils.getId(app(), "xt_tv_copy")).performClick();
+        row("xt_my_gift_list", code).findViewById(id("xt_tv_copy")).performClick();
         assertEquals("成功复制礼包码", lastToast());
         assertEquals(code, ((ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
 

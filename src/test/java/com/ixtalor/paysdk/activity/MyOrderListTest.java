@@ -1,16 +1,17 @@
 package com.ixtalor.paysdk.activity;
 
-import static com.ixtalor.paysdk.payment.PayTestSupport.clickRow;
-import static com.ixtalor.paysdk.payment.PayTestSupport.pullUp;
-import static com.ixtalor.paysdk.payment.PayTestSupport.waitForRows;
 import static org.cocos2dx.lua.AppTestSupport.click;
+import static org.cocos2dx.lua.AppTestSupport.clickRow;
 import static org.cocos2dx.lua.AppTestSupport.find;
 import static org.cocos2dx.lua.AppTestSupport.initSdk;
 import static org.cocos2dx.lua.AppTestSupport.lastToast;
 import static org.cocos2dx.lua.AppTestSupport.loggedIn;
+import static org.cocos2dx.lua.AppTestSupport.pull;
 import static org.cocos2dx.lua.AppTestSupport.startServer;
+import static org.cocos2dx.lua.AppTestSupport.stop;
 import static org.cocos2dx.lua.AppTestSupport.text;
 import static org.cocos2dx.lua.AppTestSupport.waitFor;
+import static org.cocos2dx.lua.AppTestSupport.waitForRows;
 import static org.junit.Assert.assertEquals;
 
 import com.ixtalor.paysdk.bean.model.LoginUserModel;
@@ -21,8 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import standin.StandInServer;
 
 /** My orders, as the account page opens it, and an order's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +35,7 @@ public class MyOrderListTest {
 
     @After
     public void stopServer() {
-        StandInServer.get().stop();
+        stop();
     }
 
     @Test
@@ -47,9 +46,9 @@ public class MyOrderListTest {
         assertEquals("购买游戏内60钻石商品", text("xt_tv_spend_order_comm_name"));
         assertEquals("2025-05-12 20:10", text("xt_tv_spend_order_create_time"));
 
-        pullUp("xt_recharge_spinner", "xt_recharge_list_view");
+        pull("xt_recharge_spinner", false);
         waitForRows("xt_recharge_list_view", 12);
-        pullUp("xt_recharge_spinner", "xt_recharge_list_view");
+        pull("xt_recharge_spinner", false);
         waitFor("the end of the list", () -> "已经到底部了".equals(lastToast()));
 
         clickRow("xt_recharge_list_view", 11);

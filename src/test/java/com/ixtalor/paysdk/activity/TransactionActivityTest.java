@@ -1,41 +1,38 @@
 package com.ixtalor.paysdk.activity;
 
-import static com.ixtalor.paysdk.activity.UserCentre.click;
-import static com.ixtalor.paysdk.activity.UserCentre.find;
-import static com.ixtalor.paysdk.activity.UserCentre.text;
-import static com.ixtalor.paysdk.activity.UserCentre.view;
 import static org.cocos2dx.lua.AppTestSupport.app;
+import static org.cocos2dx.lua.AppTestSupport.click;
+import static org.cocos2dx.lua.AppTestSupport.find;
+import static org.cocos2dx.lua.AppTestSupport.hosted;
 import static org.cocos2dx.lua.AppTestSupport.initSdk;
 import static org.cocos2dx.lua.AppTestSupport.loggedIn;
 import static org.cocos2dx.lua.AppTestSupport.showsText;
 import static org.cocos2dx.lua.AppTestSupport.startServer;
+import static org.cocos2dx.lua.AppTestSupport.stop;
+import static org.cocos2dx.lua.AppTestSupport.text;
+import static org.cocos2dx.lua.AppTestSupport.view;
 import static org.cocos2dx.lua.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.LocalActivityManager;
 import android.content.Intent;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import standin.StandInServer;
 
 /**
- * The trade listings, a tab of the game page. The game page itself is another part of the work, so
- * a plain host embeds the listings as the game page does (LocalActivityManager, id "TransactionActivity").
+ * The trade listings, a tab of the game page, embedded in a plain host as the game page does
+ * (LocalActivityManager, id "TransactionActivity").
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowEmbeddedActivity.class)
 public class TransactionActivityTest {
 
     private StandInServer server;
@@ -49,12 +46,12 @@ public class TransactionActivityTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        stop();
     }
 
     @Test
     public void listingsShowAndATapOpensTheItemInTheApp() {
-        showListings();
+        hosted(TransactionActivity.class, "TransactionActivity");
         ListView list = view("xt_transaction_list_view");
         waitFor("the listings", () -> list.getAdapter().getCount() == 3);
         assertTrue(showsText("区服:一区 青云"));
@@ -72,18 +69,8 @@ public class TransactionActivityTest {
     @Test
     public void unreachableServerShowsANetworkError() {
         server.stop();
-        showListings();
+        hosted(TransactionActivity.class, "TransactionActivity");
         waitFor("the error", () -> find("xt_tv_no_data") != null);
         assertEquals("网络异常", text("xt_tv_no_data"));
-    }
-
-    private static void showListings() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        LocalActivityManager manager = new LocalActivityManager(host, true);
-        manager.dispatchCreate(null);
-        FrameLayout frame = new FrameLayout(host);
-        host.setContentView(frame);
-        Intent intent = new Intent(host, TransactionActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        frame.addView(manager.startActivity("TransactionActivity", intent).getDecorView());
     }
 }

@@ -1,15 +1,17 @@
 package com.ixtalor.paysdk.activity;
 
-import static com.ixtalor.paysdk.activity.UserCentre.click;
-import static com.ixtalor.paysdk.activity.UserCentre.find;
-import static com.ixtalor.paysdk.activity.UserCentre.text;
-import static com.ixtalor.paysdk.activity.UserCentre.type;
-import static com.ixtalor.paysdk.activity.UserCentre.view;
 import static org.cocos2dx.lua.AppTestSupport.app;
+import static org.cocos2dx.lua.AppTestSupport.click;
+import static org.cocos2dx.lua.AppTestSupport.find;
+import static org.cocos2dx.lua.AppTestSupport.id;
 import static org.cocos2dx.lua.AppTestSupport.lastToast;
-import static org.cocos2dx.lua.AppTestSupport.loggedIn;
+import static org.cocos2dx.lua.AppTestSupport.logouts;
+import static org.cocos2dx.lua.AppTestSupport.row;
 import static org.cocos2dx.lua.AppTestSupport.showsText;
-import static org.cocos2dx.lua.AppTestSupport.startServer;
+import static org.cocos2dx.lua.AppTestSupport.stop;
+import static org.cocos2dx.lua.AppTestSupport.text;
+import static org.cocos2dx.lua.AppTestSupport.type;
+import static org.cocos2dx.lua.AppTestSupport.view;
 import static org.cocos2dx.lua.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,36 +20,28 @@ import android.widget.ListView;
 
 import com.ixtalor.paysdk.utils.CodeUtils;
 import com.ixtalor.paysdk.utils.ConfigUtils;
-import com.quicksdk.QuickSDK;
-import com.quicksdk.notifier.LogoutNotifier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import standin.StandInServer;
 
 /** Sub-accounts ("小号") from the account page: list, add, rename, delete behind a captcha, switch. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowEmbeddedActivity.class)
 public class TrumpetManageActivityTest {
 
-    private StandInServer server;
     private StandInServer.Account account;
     private MenuActivity menu;
 
     @Before
     public void logIn() throws Exception {
-        server = startServer();
-        account = loggedIn(server);
-        UserCentre.gameAfterLogin();
-        menu = UserCentre.open();
+        account = UserCentre.gameAfterLogin();
+        menu = UserCentre.openMenu();
         click("xt_rl_trumpet_manage");
         waitFor("the list", () -> rows() == 1);
         assertEquals("小号管理", text("xt_tv_title"));
@@ -56,7 +50,7 @@ public class TrumpetManageActivityTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        stop();
     }
 
     @Test
@@ -69,17 +63,17 @@ public class TrumpetManageActivityTest {
         click("xt_tv_determine");
         waitFor("the new row", () -> rows() == 2 && showsText("战士二号"));
         assertEquals("添加成功", lastToast());
-        click("xt_iv_default"); // the new one becomes the default sub-account
+        click(row("pcenter_sublist", "战士二号").findViewById(id("xt_iv_default"))); // the new one becomes the default
         waitFor("the new default", () -> account.subs.get(1).isDefault == 1 && account.subs.get(0).isDefault == 0);
 
-        click("xt_iv_update"); // the last row's
+        click(row("pcenter_sublist", "战士二号").findViewById(id("xt_iv_update")));
         assertEquals("战士二号", text("xt_et_small"));
         type("xt_et_small", "法师三号");
         click("xt_tv_determine");
         waitFor("the renamed row", () -> showsText("法师三号"));
         assertEquals("法师三号", account.subs.get(1).nickname);
 
-        click("xt_iv_delete");
+        click(row("pcenter_sublist", "法师三号").findViewById(id("xt_iv_delete")));
         click("xt_tv_confirm_submit");
         type("xt_edit_code", "0000"); // never drawn: the captcha has no 0
         click("xt_tv_confirm_submit");
@@ -93,19 +87,8 @@ public class TrumpetManageActivityTest {
 
     @Test
     public void switchesToAnotherSubAccount() {
-        List<String> heard = new ArrayList<>();
-        QuickSDK.getInstance().setLogoutNotifier(new LogoutNotifier() {
-            @Override
-            public void onSuccess() {
-                heard.add("logout");
-            }
-
-            @Override
-            public void onFailed(String message, String trace) {
-                heard.add("failed");
-            }
-        });
-        String uid = server.addSubAccount(account, "刺客四号").uid;
+        List<String> heard = logouts();
+        String uid = StandInServer.get().addSubAccount(account, "刺客四号").uid;
         click("ll_back");
         click("xt_rl_trumpet_manage");
         waitFor("both rows", () -> rows() == 2);

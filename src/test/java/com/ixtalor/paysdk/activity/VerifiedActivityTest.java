@@ -1,13 +1,14 @@
 package com.ixtalor.paysdk.activity;
 
-import static com.ixtalor.paysdk.activity.UserCentre.click;
-import static com.ixtalor.paysdk.activity.UserCentre.find;
-import static com.ixtalor.paysdk.activity.UserCentre.text;
-import static com.ixtalor.paysdk.activity.UserCentre.type;
+import static org.cocos2dx.lua.AppTestSupport.click;
+import static org.cocos2dx.lua.AppTestSupport.find;
 import static org.cocos2dx.lua.AppTestSupport.initSdk;
 import static org.cocos2dx.lua.AppTestSupport.lastToast;
 import static org.cocos2dx.lua.AppTestSupport.loggedIn;
 import static org.cocos2dx.lua.AppTestSupport.startServer;
+import static org.cocos2dx.lua.AppTestSupport.stop;
+import static org.cocos2dx.lua.AppTestSupport.text;
+import static org.cocos2dx.lua.AppTestSupport.type;
 import static org.cocos2dx.lua.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -17,12 +18,10 @@ import com.ixtalor.open.XTApi;
 import com.ixtalor.paysdk.bean.model.LoginUserModel;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -30,29 +29,19 @@ import standin.StandInServer;
 
 /** Real-name verification: the account page's row, and the single-screen AuthenticationActivity. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowEmbeddedActivity.class)
 public class VerifiedActivityTest {
 
     private static final String ID_CARD = "11010519491231002X";
 
-    private StandInServer server;
-    private StandInServer.Account account;
-
-    @Before
-    public void logIn() throws Exception {
-        server = startServer();
-        account = loggedIn(server);
-    }
-
     @After
     public void stopServer() {
-        server.stop();
+        stop();
     }
 
     @Test
     public void verifiesTheRealNameFromTheAccountPage() throws Exception {
-        UserCentre.gameAfterLogin();
-        UserCentre.open();
+        StandInServer.Account account = UserCentre.gameAfterLogin();
+        UserCentre.openMenu();
         click("xt_rl_verified");
         waitFor("the form", () -> find("xt_et_real_name") != null);
         type("xt_et_real_name", "张三");
@@ -75,7 +64,8 @@ public class VerifiedActivityTest {
     }
 
     @Test
-    public void authenticationScreenVerifiesAndTellsTheGame() {
+    public void authenticationScreenVerifiesAndTellsTheGame() throws Exception {
+        StandInServer.Account account = loggedIn(startServer());
         initSdk();
         AtomicReference<AuthResult> told = new AtomicReference<>();
         XTApi.auth().setOnAuthenticationCallback(told::set);

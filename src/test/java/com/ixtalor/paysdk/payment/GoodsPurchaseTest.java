@@ -4,16 +4,18 @@ import static com.ixtalor.paysdk.payment.PayTestSupport.ADULT;
 import static com.ixtalor.paysdk.payment.PayTestSupport.buy;
 import static com.ixtalor.paysdk.payment.PayTestSupport.game;
 import static com.ixtalor.paysdk.payment.PayTestSupport.inPage;
-import static com.ixtalor.paysdk.payment.PayTestSupport.next;
 import static com.ixtalor.paysdk.payment.PayTestSupport.page;
 import static com.ixtalor.paysdk.payment.PayTestSupport.pageReports;
 import static org.cocos2dx.lua.AppTestSupport.click;
 import static org.cocos2dx.lua.AppTestSupport.find;
+import static org.cocos2dx.lua.AppTestSupport.idle;
 import static org.cocos2dx.lua.AppTestSupport.initSdk;
 import static org.cocos2dx.lua.AppTestSupport.lastToast;
 import static org.cocos2dx.lua.AppTestSupport.loggedIn;
+import static org.cocos2dx.lua.AppTestSupport.open;
 import static org.cocos2dx.lua.AppTestSupport.showsText;
 import static org.cocos2dx.lua.AppTestSupport.startServer;
+import static org.cocos2dx.lua.AppTestSupport.stop;
 import static org.cocos2dx.lua.AppTestSupport.text;
 import static org.cocos2dx.lua.AppTestSupport.type;
 import static org.cocos2dx.lua.AppTestSupport.waitFor;
@@ -23,7 +25,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.ixtalor.open.OrderInfo;
@@ -64,7 +65,7 @@ public class GoodsPurchaseTest {
 
     @After
     public void stopServer() {
-        StandInServer.get().stop();
+        stop();
     }
 
     @Test
@@ -101,8 +102,7 @@ public class GoodsPurchaseTest {
         click("xt_layout_zfb_pay");
         click("xt_tv_to_pay");
 
-        waitFor("the web pay page", () -> shadowOf(checkout).peekNextStartedActivity() != null);
-        Activity payPage = next(checkout);
+        Activity payPage = open(XTPayActivity.class);
         assertTrue(page().contains("待支付 6.00 元"));
         pageReports(inPage("<p id=\"r\">(.*?)</p>"));
 
@@ -121,8 +121,7 @@ public class GoodsPurchaseTest {
         waitFor("both methods", () -> find("xt_layout_wx_pay") != null && find("xt_layout_zfb_pay") != null);
         click("xt_tv_to_pay");
 
-        waitFor("the web pay page", () -> shadowOf(checkout).peekNextStartedActivity() != null);
-        Activity payPage = next(checkout);
+        open(XTPayActivity.class);
         String ordernumber = inPage("订单 (\\w+)");
         PaymentEndpoints.markPaid(ordernumber);
         pageReports("{\"code\":1,\"msg\":\"支付成功\"}");
@@ -136,10 +135,10 @@ public class GoodsPurchaseTest {
         PayInfo info = new PayInfo();
         info.setResult("<p>支付页</p>");
         XTApi.payment().webPay(game, new ArrayList<>(Collections.singletonList(info)), results::add);
-        Activity payPage = next(game);
+        Activity payPage = open(XTPayActivity.class);
 
         payPage.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(showsText("确认放弃支付？"));
         click("xt_tv_confirm_submit");
 

@@ -1,28 +1,29 @@
 package com.ixtalor.paysdk.wallet;
 
-import static com.ixtalor.paysdk.payment.PayTestSupport.clickRow;
 import static com.ixtalor.paysdk.payment.PayTestSupport.inPage;
-import static com.ixtalor.paysdk.payment.PayTestSupport.next;
 import static com.ixtalor.paysdk.payment.PayTestSupport.pageReports;
-import static com.ixtalor.paysdk.payment.PayTestSupport.pullUp;
-import static com.ixtalor.paysdk.payment.PayTestSupport.waitForRows;
 import static org.cocos2dx.lua.AppTestSupport.app;
 import static org.cocos2dx.lua.AppTestSupport.click;
+import static org.cocos2dx.lua.AppTestSupport.clickRow;
+import static org.cocos2dx.lua.AppTestSupport.id;
 import static org.cocos2dx.lua.AppTestSupport.initSdk;
 import static org.cocos2dx.lua.AppTestSupport.lastToast;
 import static org.cocos2dx.lua.AppTestSupport.loggedIn;
+import static org.cocos2dx.lua.AppTestSupport.open;
+import static org.cocos2dx.lua.AppTestSupport.pull;
 import static org.cocos2dx.lua.AppTestSupport.startServer;
+import static org.cocos2dx.lua.AppTestSupport.stop;
 import static org.cocos2dx.lua.AppTestSupport.text;
 import static org.cocos2dx.lua.AppTestSupport.waitFor;
+import static org.cocos2dx.lua.AppTestSupport.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
-import com.ixtalor.paysdk.utils.XTInflaterUtils;
+import com.ixtalor.paysdk.payment.XTPayActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,7 +53,7 @@ public class WalletTest {
 
     @After
     public void stopServer() {
-        StandInServer.get().stop();
+        stop();
     }
 
     @Test
@@ -62,9 +63,9 @@ public class WalletTest {
         assertEquals("8", text("xt_tv_welfare_coin"));
         waitForRows("xt_wallet_list", 10);
 
-        pullUp("xt_wallet_spring", "xt_wallet_list");
+        pull("xt_wallet_spring", false);
         waitForRows("xt_wallet_list", 12);
-        pullUp("xt_wallet_spring", "xt_wallet_list");
+        pull("xt_wallet_spring", false);
         waitFor("the end of the list", () -> "没有更多了~".equals(lastToast()));
 
         click("xt_tv_condition");
@@ -78,26 +79,25 @@ public class WalletTest {
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
         waitFor("the balance", () -> text("xt_tv_over").equals("10.00"));
         // the wallet's recharge button opens this page inside the wallet, with the balance shown
-        Activity recharge = Robolectric.buildActivity(WalletRechargeActivity.class,
+        Robolectric.buildActivity(WalletRechargeActivity.class,
                 new Intent().putExtra("money", "10.00")).setup().get();
         click("xt_text_pay_500");
         click("xt_tv_pay");
 
-        waitFor("the web pay page", () -> shadowOf(app()).peekNextStartedActivity() != null);
-        Activity payPage = next(recharge);
+        open(XTPayActivity.class);
         PaymentEndpoints.markPaid(inPage("订单 (\\w+)"));
         pageReports("{\"code\":1,\"msg\":\"支付成功\"}");
 
         waitFor("the recharge result", () -> "充值成功".equals(lastToast()));
         assertEquals("510.00", text("xt_tv_current_balance"));
-        waitFor("the wallet to reload", () -> ((TextView) wallet.findViewById(XTInflaterUtils.getId(app(), "xt_tv_over")))
+        waitFor("the wallet to reload", () -> ((TextView) wallet.findViewById(id("xt_tv_over")))
                 .getText().toString().equals("510.00"));
         assertEquals(510.0, account.balance, 0.001);
     }
 
     @Test
     public void emptyAmountAndUnpaidPageAreRefused() {
-        Activity recharge = Robolectric.buildActivity(WalletRechargeActivity.class,
+        Robolectric.buildActivity(WalletRechargeActivity.class,
                 new Intent().putExtra("money", "10.00")).setup().get();
         click("xt_text_pay_customize");
         click("xt_tv_pay");
@@ -105,8 +105,7 @@ public class WalletTest {
 
         click("xt_text_pay_200");
         click("xt_tv_pay");
-        waitFor("the web pay page", () -> shadowOf(app()).peekNextStartedActivity() != null);
-        Activity payPage = next(recharge);
+        open(XTPayActivity.class);
         pageReports(inPage("<p id=\"r\">(.*?)</p>"));
 
         assertEquals("支付失败", lastToast());

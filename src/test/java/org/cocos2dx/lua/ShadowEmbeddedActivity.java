@@ -1,4 +1,4 @@
-package com.ixtalor.paysdk.activity;
+package org.cocos2dx.lua;
 
 import android.app.Activity;
 
@@ -14,12 +14,13 @@ import org.robolectric.util.ReflectionHelpers;
 import java.lang.reflect.Proxy;
 
 /**
- * Robolectric's ShadowActivity answers getParent() from a field of its own, which nothing sets for
- * the pages a LocalActivityManager embeds, and its finish() does not tell the parent. The user
- * centre's pages rely on both (dialogs on getParent(); a page that finishes closes its host), so
- * this shadow answers as the framework does. Also, on Android 15 a LocalActivityManager's launch
- * asks about SDK-sandbox activities, which Robolectric cannot answer: the flag behind the question
- * is turned off.
+ * Registered for every test (robolectric.properties). Robolectric's ShadowActivity answers
+ * getParent() from a field of its own that only its ActivityController sets, so the pages a
+ * LocalActivityManager embeds got null instead of their host, and its finish() does not tell the
+ * parent. The app's pages rely on both (dialogs on getParent(); a page that finishes closes its
+ * host), so this shadow answers as the framework does. Also, on Android 15 a LocalActivityManager's
+ * launch asks about SDK-sandbox activities, which Robolectric cannot answer: the flag behind the
+ * question is turned off.
  */
 @Implements(Activity.class)
 public class ShadowEmbeddedActivity extends ShadowActivity {
@@ -37,7 +38,8 @@ public class ShadowEmbeddedActivity extends ShadowActivity {
     @Implementation
     @Override
     protected Activity getParent() {
-        return ReflectionHelpers.getField(activity, "mParent");
+        Activity parent = ReflectionHelpers.getField(activity, "mParent");
+        return parent != null ? parent : super.getParent();
     }
 
     @Implementation
