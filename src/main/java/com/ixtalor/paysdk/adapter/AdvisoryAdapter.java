@@ -16,16 +16,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Game news (资讯) list rows: cover image, title, label, game name and introduction.
+ * Game news (资讯) list rows: cover image, title, label, game name and introduction. The game
+ * activities' rows (MovableAdapter) are the same in their own row layout.
  */
 public class AdvisoryAdapter extends BaseAdapter {
 
     private Context mContext;
     private List<AdvisoryBean> list = new ArrayList<AdvisoryBean>();
     private LayoutInflater layoutInflater;
+    private final String rowLayout;
 
     public AdvisoryAdapter(Context context) {
+        this(context, "xt_adapter_advisory_list_item");
+    }
+
+    protected AdvisoryAdapter(Context context, String rowLayout) {
         this.mContext = context;
+        this.rowLayout = rowLayout;
         layoutInflater = LayoutInflater.from(context);
     }
 
@@ -33,13 +40,13 @@ public class AdvisoryAdapter extends BaseAdapter {
      * Replaces the rows with a copy of data, so later changes to the caller's list do not show up
      * here (the caller appends pages to its own list and through addData).
      */
-    public void setData(List<AdvisoryBean> data) {
+    public void setData(List<? extends AdvisoryBean> data) {
         list.clear();
         list.addAll(data);
         notifyDataSetChanged();
     }
 
-    public void addData(List<AdvisoryBean> data) {
+    public void addData(List<? extends AdvisoryBean> data) {
         list.addAll(data);
         notifyDataSetChanged();
     }
@@ -65,7 +72,7 @@ public class AdvisoryAdapter extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = layoutInflater.inflate(XTInflaterUtils.getLayout(mContext, "xt_adapter_advisory_list_item"), parent, false);
+            convertView = layoutInflater.inflate(XTInflaterUtils.getLayout(mContext, rowLayout), parent, false);
             holder.ivCover = (ImageView) convertView.findViewById(XTInflaterUtils.getId(mContext, "xt_iv_icon"));
             holder.tvTitle = (TextView) convertView.findViewById(XTInflaterUtils.getId(mContext, "xt_tv_title"));
             holder.tvLabel = (TextView) convertView.findViewById(XTInflaterUtils.getId(mContext, "xt_tv_label"));
