@@ -30,10 +30,6 @@ public class CheckGameRoleInfo {
         checkEmpty("gameRolePower", info.getGameRolePower());
     }
 
-    public static GameRoleInfo getGameRoleInfo() {
-        return gameRoleInfo;
-    }
-
     private static void checkEmpty(String name, String value) {
         if (TextUtils.isEmpty(value)) {
             Log.w(TAG, "GameRoleInfo." + name + " is empty");

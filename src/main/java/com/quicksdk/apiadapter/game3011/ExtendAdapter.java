@@ -22,15 +22,7 @@ public class ExtendAdapter {
         this.adultChannel = adult;
     }
 
-    public boolean isAdultChannel() {
-        return adultChannel;
-    }
-
     public void setAgeChannel(int age) {
         this.ageChannel = age;
-    }
-
-    public int getAgeChannel() {
-        return ageChannel;
     }
 }
