@@ -622,7 +622,9 @@ public class XTChoosePayActivityOrder extends XTBaseActivity implements Serializ
                         XTApi.payment().webPay(this, payUrl, new XTApiCallbacks.OnPaymentResultCallbacks() {
                             @Override
                             public void onCallback(int code) {
-                                gameCallback.onCallback(code);
+                                if (gameCallback != null) {
+                                    gameCallback.onCallback(code);
+                                }
                                 finish();
                             }
                         });
