@@ -15,6 +15,7 @@ import com.quicksdk.entity.UserInfo;
 import com.quicksdk.notifier.ExitNotifier;
 import com.quicksdk.notifier.InitNotifier;
 import com.quicksdk.notifier.LoginNotifier;
+import com.quicksdk.notifier.LogoutNotifier;
 import com.quicksdk.notifier.SwitchAccountNotifier;
 
 import org.json.JSONException;
@@ -67,6 +68,17 @@ public class AppActivity extends Activity {
             @Override
             public void onFailed(String message, String trace) {
                 Log.e(TAG, "login failed: " + message);
+            }
+        });
+        QuickSDK.getInstance().setLogoutNotifier(new LogoutNotifier() {
+            @Override
+            public void onSuccess() {
+                UserAdapter.getInstance().login(AppActivity.this);
+            }
+
+            @Override
+            public void onFailed(String message, String trace) {
+                Log.e(TAG, "logout failed: " + message);
             }
         });
         QuickSDK.getInstance().setSwitchAccountNotifier(new SwitchAccountNotifier() {

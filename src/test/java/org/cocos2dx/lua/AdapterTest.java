@@ -4,9 +4,9 @@ import static org.cocos2dx.lua.AppTestSupport.advance;
 import static org.cocos2dx.lua.AppTestSupport.app;
 import static org.cocos2dx.lua.AppTestSupport.click;
 import static org.cocos2dx.lua.AppTestSupport.find;
-import static org.cocos2dx.lua.AppTestSupport.logouts;
 import static org.cocos2dx.lua.AppTestSupport.open;
 import static org.cocos2dx.lua.AppTestSupport.showsText;
+import static org.cocos2dx.lua.AppTestSupport.started;
 import static org.cocos2dx.lua.AppTestSupport.stop;
 import static org.cocos2dx.lua.AppTestSupport.waitFor;
 import static org.cocos2dx.lua.LoginFlow.adapterLogged;
@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
 import java.util.Map;
 
 import standin.LoginEndpoints;
@@ -55,12 +54,11 @@ public class AdapterTest {
     }
 
     @Test
-    public void logoutReachesTheGamesLogoutNotifier() throws Exception {
+    public void afterALogoutTheGameAsksForTheLoginAgain() throws Exception {
         StandInServer.Account account = loggedInGame();
-        List<String> told = logouts();
 
         UserAdapter.getInstance().logout(AppActivity.instance);
-        assertEquals("logout", told.get(0));
+        started(TransparencyActivity.class);
         assertNull(UserAdapter.getInstance().getUserInfo(AppActivity.instance));
         waitFor("the server's logout", () -> account.token.isEmpty());
     }

@@ -26,8 +26,6 @@ import com.ixtalor.paysdk.bean.model.LoginUserModel;
 import com.ixtalor.paysdk.http.NetRequestURL;
 import com.ixtalor.paysdk.utils.FileUtil;
 import com.ixtalor.paysdk.utils.ResHelper;
-import com.quicksdk.QuickSDK;
-import com.quicksdk.notifier.LogoutNotifier;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -41,7 +39,6 @@ import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -169,23 +166,6 @@ public final class AppTestSupport {
         host.setContentView(manager.startActivity(id, intent).getDecorView());
         idle();
         return (T) manager.getActivity(id);
-    }
-
-    /** What the game's logout notifier hears from now on: "logout" or "failed", in order. */
-    public static List<String> logouts() {
-        List<String> heard = new CopyOnWriteArrayList<>();
-        QuickSDK.getInstance().setLogoutNotifier(new LogoutNotifier() {
-            @Override
-            public void onSuccess() {
-                heard.add("logout");
-            }
-
-            @Override
-            public void onFailed(String message, String trace) {
-                heard.add("failed");
-            }
-        });
-        return heard;
     }
 
     /** Runs the action and returns how it tried to end the process (System.exit). */

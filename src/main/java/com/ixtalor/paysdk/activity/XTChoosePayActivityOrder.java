@@ -679,8 +679,9 @@ public class XTChoosePayActivityOrder extends XTBaseActivity implements Serializ
                 for (int i = 0; i < payTypeBeans.size(); i++) { // 更改第三方支付的背景灰否问题
                     PayTypeBean payType = payTypeBeans.get(i);
                     int has_choose = Integer.parseInt(payType.getHas_choose());
-                    // Only rows with negative has_choose are re-enabled and given the new amount.
-                    if (has_choose < 0) {
+                    // Rows with has_choose 0 or below (the third-party methods) are re-enabled and
+                    // given the new amount.
+                    if (has_choose <= 0) {
                         payType.setEnabled(true);
                         payType.setPay_amount(payPrice + "");
                     }

@@ -4,7 +4,6 @@ import static org.cocos2dx.lua.AppTestSupport.app;
 import static org.cocos2dx.lua.AppTestSupport.click;
 import static org.cocos2dx.lua.AppTestSupport.find;
 import static org.cocos2dx.lua.AppTestSupport.lastToast;
-import static org.cocos2dx.lua.AppTestSupport.logouts;
 import static org.cocos2dx.lua.AppTestSupport.stop;
 import static org.cocos2dx.lua.AppTestSupport.text;
 import static org.cocos2dx.lua.AppTestSupport.type;
@@ -28,8 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.List;
 
 import standin.StandInServer;
 
@@ -75,8 +72,7 @@ public class AccountActivityTest {
     }
 
     @Test
-    public void autoLoginSwitchAndLogoutThatTheGameHears() {
-        List<String> heard = logouts();
+    public void autoLoginSwitchAndLogoutAfterWhichTheGameLogsInAgain() {
         MenuActivity menu = UserCentre.openMenu();
 
         Switch autoLogin = view("xt_sw_auto_login");
@@ -87,11 +83,13 @@ public class AccountActivityTest {
         click("xt_iv_change_sub_account");
         assertEquals("是否退出当前账号", text("xt_tv_content"));
         click("xt_tv_confirm_submit");
-        waitFor("the game to hear the logout", () -> !heard.isEmpty());
-        assertEquals("[logout]", heard.toString());
-        assertEquals("退出成功，请重新登录", lastToast());
+        waitFor("the logout", () -> "退出成功，请重新登录".equals(lastToast()));
         assertTrue(TextHelper.isEmpty(LoginUserModel.getInstance().getToken()));
         assertEquals("", account.token);
         assertTrue("the user centre closes", menu.isFinishing());
+
+        // the game asks for the login again, and the new login reaches Lua
+        assertTrue(UserCentre.loginAgain().endsWith("|" + account.subs.get(0).uid));
+        assertEquals(account.token, LoginUserModel.getInstance().getToken());
     }
 }

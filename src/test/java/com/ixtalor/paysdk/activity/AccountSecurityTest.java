@@ -3,7 +3,7 @@ package com.ixtalor.paysdk.activity;
 import static org.cocos2dx.lua.AppTestSupport.click;
 import static org.cocos2dx.lua.AppTestSupport.find;
 import static org.cocos2dx.lua.AppTestSupport.lastToast;
-import static org.cocos2dx.lua.AppTestSupport.logouts;
+import static org.cocos2dx.lua.AppTestSupport.started;
 import static org.cocos2dx.lua.AppTestSupport.stop;
 import static org.cocos2dx.lua.AppTestSupport.text;
 import static org.cocos2dx.lua.AppTestSupport.type;
@@ -17,8 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.List;
 
 import standin.StandInServer;
 
@@ -42,7 +40,6 @@ public class AccountSecurityTest {
 
     @Test
     public void changedPasswordLogsTheUserOut() {
-        List<String> heard = logouts();
         MenuActivity menu = UserCentre.openMenu();
         click("xt_rl_update_password");
         assertEquals("修改密码", text("xt_tv_title"));
@@ -57,8 +54,7 @@ public class AccountSecurityTest {
 
         type("xt_old_pwd", "abc12345");
         click("xt_commit_change");
-        waitFor("the game to hear the logout", () -> !heard.isEmpty());
-        assertEquals("[logout]", heard.toString());
+        started(TransparencyActivity.class); // the game asks for the login again
         assertEquals("修改密码成功请重新登录", lastToast());
         assertEquals("newpass88", account.password);
         assertEquals("", account.token);

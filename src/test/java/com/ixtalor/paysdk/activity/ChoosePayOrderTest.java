@@ -24,6 +24,7 @@ import android.app.Activity;
 
 import com.ixtalor.open.OrderInfo;
 import com.ixtalor.open.XTApi;
+import com.ixtalor.paysdk.payment.XTPayActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,6 +97,19 @@ public class ChoosePayOrderTest {
         click("xt_order_tv_pay");
         assertEquals("抵用券金额不足,请选择第三方支付", lastToast());
         assertTrue(results.isEmpty());
+    }
+
+    @Test
+    public void alipayTickedBeforeTheVoucherIsSentWhatTheVoucherLeaves() {
+        clickRow("xt_order_list_view", 2); // Alipay, at the full price
+        chooseVoucher(0);
+        assertEquals("￥4.0去支付", text("xt_order_tv_pay"));
+
+        click("xt_order_tv_pay");
+        waitFor("the password dialog", () -> find("xt_et_password") != null);
+        type("xt_et_password", "123456");
+        click("xt_tv_submit");
+        open(XTPayActivity.class); // the gateway's page for the rest, not the server's 支付金额有误
     }
 
     /** Opens the voucher picker from the voucher row, ticks one and confirms. */

@@ -5,7 +5,6 @@ import static org.cocos2dx.lua.AppTestSupport.click;
 import static org.cocos2dx.lua.AppTestSupport.find;
 import static org.cocos2dx.lua.AppTestSupport.id;
 import static org.cocos2dx.lua.AppTestSupport.lastToast;
-import static org.cocos2dx.lua.AppTestSupport.logouts;
 import static org.cocos2dx.lua.AppTestSupport.row;
 import static org.cocos2dx.lua.AppTestSupport.showsText;
 import static org.cocos2dx.lua.AppTestSupport.stop;
@@ -26,8 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.List;
 
 import standin.StandInServer;
 
@@ -86,8 +83,7 @@ public class TrumpetManageActivityTest {
     }
 
     @Test
-    public void switchesToAnotherSubAccount() {
-        List<String> heard = logouts();
+    public void switchesToAnotherSubAccountThatTheNextLoginEnters() {
         String uid = StandInServer.get().addSubAccount(account, "刺客四号").uid;
         click("ll_back");
         click("xt_rl_trumpet_manage");
@@ -97,9 +93,11 @@ public class TrumpetManageActivityTest {
         list.getChildAt(1).performClick(); // the row of 刺客四号
         click("xt_tv_cutover_sub_account");
         click("xt_alert_dialog_tv_confirm_submit");
-        assertEquals("[logout]", heard.toString());
         assertEquals(uid, new ConfigUtils(app()).getString("xt_is_switch_trumpet", ""));
         assertTrue("the user centre closes", menu.isFinishing());
+
+        // the game asks for the login again, and the SDK enters the chosen sub-account
+        assertTrue(UserCentre.loginAgain().endsWith("|" + uid));
     }
 
     private static int rows() {

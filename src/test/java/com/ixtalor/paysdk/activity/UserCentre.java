@@ -2,17 +2,18 @@ package com.ixtalor.paysdk.activity;
 
 import static org.cocos2dx.lua.AppTestSupport.PERMISSIONS;
 import static org.cocos2dx.lua.AppTestSupport.app;
+import static org.cocos2dx.lua.AppTestSupport.click;
 import static org.cocos2dx.lua.AppTestSupport.loggedIn;
 import static org.cocos2dx.lua.AppTestSupport.open;
 import static org.cocos2dx.lua.AppTestSupport.startServer;
 import static org.cocos2dx.lua.AppTestSupport.started;
 import static org.cocos2dx.lua.AppTestSupport.text;
 import static org.cocos2dx.lua.AppTestSupport.touch;
+import static org.cocos2dx.lua.AppTestSupport.type;
 import static org.cocos2dx.lua.AppTestSupport.view;
 import static org.cocos2dx.lua.AppTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -20,8 +21,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.ixtalor.open.XTApi;
-import com.quicksdk.apiadapter.game3011.UserAdapter;
 
+import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.LuaJavaBridge;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -39,9 +41,9 @@ final class UserCentre {
     }
 
     /**
-     * Starts the server and the game's activity as the game runs it (XTApi.onCreate/onResume, its
-     * permissions held), after the channel adapter's login: the login screens are another part, so
-     * the user is logged in as they leave it (AppTestSupport.loggedIn). Returns that user's account.
+     * Starts the server and the game's activity (AppActivity, its permissions held) up to the
+     * channel adapter's login: the login screens are another part, so the user is logged in as they
+     * leave it (AppTestSupport.loggedIn). Returns that user's account.
      */
     static StandInServer.Account gameAfterLogin() throws Exception {
         StandInServer.Account account = loggedIn(startServer());
@@ -51,13 +53,24 @@ final class UserCentre {
         shadowOf(app()).grantPermissions(PERMISSIONS);
         SensorManager sensors = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        XTApi.setOption(app(), "xtsdk_options.json");
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        XTApi.onCreate(game);
-        UserAdapter.getInstance().login(game);
+        Robolectric.buildActivity(AppActivity.class).setup();
         started(TransparencyActivity.class); // the login screens, not run here
-        XTApi.onResume();
         return account;
+    }
+
+    /**
+     * Logs in with account and password on the login screen that the game asked for again, and
+     * returns what the game's Lua side then got ("onLogin|loginKey|token|uid").
+     */
+    static String loginAgain() {
+        LuaJavaBridge.pushed.clear();
+        open(TransparencyActivity.class);
+        click("xt_pwd_login");
+        type("xt_edit_account", "player01");
+        type("xt_edit_password", "abc12345");
+        click("xt_tv_login");
+        waitFor("the game's login", () -> LuaJavaBridge.pushed.stream().anyMatch(m -> m.startsWith("onLogin|")));
+        return LuaJavaBridge.pushed.stream().filter(m -> m.startsWith("onLogin|")).findFirst().get();
     }
 
     /** Taps the floating ball and starts the menu it asks for; returns once the account page shows the user. */
