@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLog;
 import standin.StandInServer;
 
 /** The login tests' way in: the game started as a player starts it, up to the SDK's screens. */
-final class LoginFlow {
+public final class LoginFlow {
 
     private LoginFlow() {
     }
@@ -43,7 +43,7 @@ final class LoginFlow {
     }
 
     /** Waits until the game's Lua side got the login ("onLogin|loginKey|token|player"). */
-    static String gameLogin() {
+    public static String gameLogin() {
         waitFor("the game's login", () -> LuaJavaBridge.pushed.stream().anyMatch(m -> m.startsWith("onLogin|")));
         return LuaJavaBridge.pushed.stream().filter(m -> m.startsWith("onLogin|")).reduce((a, b) -> b).get();
     }

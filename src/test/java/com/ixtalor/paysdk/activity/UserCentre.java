@@ -23,6 +23,7 @@ import android.view.View;
 import com.ixtalor.open.XTApi;
 
 import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.LoginFlow;
 import org.cocos2dx.lua.LuaJavaBridge;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSensor;
@@ -69,8 +70,7 @@ final class UserCentre {
         type("xt_edit_account", "player01");
         type("xt_edit_password", "abc12345");
         click("xt_tv_login");
-        waitFor("the game's login", () -> LuaJavaBridge.pushed.stream().anyMatch(m -> m.startsWith("onLogin|")));
-        return LuaJavaBridge.pushed.stream().filter(m -> m.startsWith("onLogin|")).findFirst().get();
+        return LoginFlow.gameLogin();
     }
 
     /** Taps the floating ball and starts the menu it asks for; returns once the account page shows the user. */
