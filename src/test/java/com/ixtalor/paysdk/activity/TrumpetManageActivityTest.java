@@ -67,7 +67,8 @@ public class TrumpetManageActivityTest {
         assertEquals("战士二号", text("xt_et_small"));
         type("xt_et_small", "法师三号");
         click("xt_tv_determine");
-        waitFor("the renamed row", () -> showsText("法师三号"));
+        // the rename page keeps the typed name until the server answers; the row shows it after
+        waitFor("the renamed row", () -> find("xt_et_small") == null && showsText("法师三号"));
         assertEquals("法师三号", account.subs.get(1).nickname);
 
         click(row("pcenter_sublist", "法师三号").findViewById(id("xt_iv_delete")));
