@@ -70,6 +70,6 @@ public class RealNameTest {
         assertEquals("张三", account.realname);
         advance(60_000); // the worker's first poll comes at once or after a minute
         waitFor("the online-time result", () -> adapterLogged("用户满足防沉迷限制不做处理"));
-        assertTrue(LoginEndpoints.piReports.stream().anyMatch(report -> "0".equals(report.get("bt"))));
+        waitFor("the online report", () -> LoginEndpoints.piReports.stream().anyMatch(report -> "0".equals(report.get("bt"))));
     }
 }
