@@ -162,11 +162,13 @@ public class ActiveActivity extends XTBaseActivity implements NetWorkCallback, S
     private void loadMore() {
         page++;
         LoginUserModel loginUserModel1 = LoginUserModel.getInstance();
-        if (loginUserModel1 != null && !TextHelper.isEmpty(loginUserModel1.getToken())) {
+        LoginSubUserModel loginSubUserModel = LoginSubUserModel.getInstance();
+        if (loginUserModel1 != null && !TextHelper.isEmpty(loginUserModel1.getToken()) && loginSubUserModel != null && !TextHelper.isEmpty(loginSubUserModel.getUid())) {
 
             Map<String, String> map = new HashMap<>();
             map.put("token", loginUserModel1.getToken());
             map.put("page", "" + page);
+            map.put("user_play", loginSubUserModel.getUid());
             HttpCom.POST(
                     NetRequestURL.getSysActivity,
                     this,
