@@ -44,7 +44,7 @@ public class AdvisoryActivity extends XTBaseActivity {
     private int page = 1;
 
     private AdvisoryAdapter advisoryAdapter;
-    private List<AdvisoryBean> list;
+    private List<AdvisoryBean> list = new ArrayList<>();
 
     /**
      * Created with this activity as parent and dispatched onCreate in onCreate, so it follows this
