@@ -199,9 +199,9 @@ public class DiscountActivity extends XTBaseActivity implements NetWorkCallback 
 
         @Override
         public void onLoadmore() {
-            // page is incremented before the request and is not rolled back if the request fails
-            // or returns nothing. A further load-more after "已经到底了~" skips to the next page
-            // number.
+            // page is incremented before the request. It is rolled back if the request fails or is
+            // cancelled, but not if it returns nothing. A further load-more after "已经到底了~" skips
+            // to the next page number.
             page++;
             loadData();
         }
@@ -317,6 +317,12 @@ public class DiscountActivity extends XTBaseActivity implements NetWorkCallback 
         // Only the list request switches to the error state. Failures of other tags are just
         // logged.
         if (tag.equals("preferential")) {
+            if (page > 1) {
+                page--;
+                springView.onFinishFreshAndLoad();
+                ToastUtil.show(DiscountActivity.this, "网络异常");
+                return;
+            }
             layoutNoDataRoot.setVisibility(View.VISIBLE);
             tvNoData.setText("网络异常");
             springView.setVisibility(View.GONE);
@@ -327,6 +333,12 @@ public class DiscountActivity extends XTBaseActivity implements NetWorkCallback 
     public void onCancelled(Callback.CancelledException cex, String tag) {
         LogUtils.e(TAG, ":取消网络请求");
         if (tag.equals("preferential")) {
+            if (page > 1) {
+                page--;
+                springView.onFinishFreshAndLoad();
+                ToastUtil.show(DiscountActivity.this, "网络异常");
+                return;
+            }
             layoutNoDataRoot.setVisibility(View.VISIBLE);
             tvNoData.setText("网络异常");
             springView.setVisibility(View.GONE);
