@@ -278,9 +278,9 @@ public class GameActivity extends XTBaseActivity implements SetRedDotGameCallbac
                 JSONObject object = new JSONObject(result);
                 int code = object.optInt("code");
                 if (code == 1) {
-                    // If "data" is absent, optJSONObject returns null and the optInt call below
-                    // throws NullPointerException. The JSONException catch does not handle that.
-                    JSONObject data = object.optJSONObject("data");
+                    // If "data" is absent or not an object, getJSONObject throws JSONException,
+                    // which the catch below handles.
+                    JSONObject data = object.getJSONObject("data");
                     int coupon_total = data.optInt("coupon_total");
                     int coupon_already_total = data.optInt("coupon_already_total");
                     // The coupon dot appears only while there are unclaimed coupons. For example,
