@@ -229,8 +229,9 @@ public class GiftActivity extends XTBaseActivity implements Serializable {
                             }
 
                             // Appends to both list and the adapter, so that click positions still
-                            // match what is displayed. If list is still null here, this line
-                            // throws.
+                            // match what is displayed. If list is still null here, it is created
+                            // first.
+                            if (list == null) list = new ArrayList<>();
                             list.addAll(listLoadMore);
                             giftListAdapter.addData(listLoadMore);
                         } else {
