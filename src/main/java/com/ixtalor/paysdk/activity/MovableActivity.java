@@ -197,12 +197,18 @@ public class MovableActivity extends XTBaseActivity {
         @Override
         public void onFailure(String result, String type) {
             springView.onFinishFreshAndLoad();
+            if ("getActivityListLoadMore".equals(type) && page > 1) {
+                page--;
+            }
             LogUtils.logerI(TAG, type +"："+ result);
         }
 
         @Override
         public void onCancelled(Callback.CancelledException cex, String type) {
             springView.onFinishFreshAndLoad();
+            if ("getActivityListLoadMore".equals(type) && page > 1) {
+                page--;
+            }
             LogUtils.logerI(TAG, type +"请求取消");
         }
     };
