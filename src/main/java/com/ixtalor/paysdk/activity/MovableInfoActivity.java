@@ -111,7 +111,7 @@ public class MovableInfoActivity extends XTBaseActivity {
                         // setMixedContentMode exists only from API 21, so older devices skip this
                         // call.
                         if (Build.VERSION.SDK_INT >= 21) {
-                            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                         }
                         webView.setHorizontalScrollBarEnabled(false);//水平滚动条不显示
                         webView.setVerticalScrollBarEnabled(false); //垂直滚动条不显示
