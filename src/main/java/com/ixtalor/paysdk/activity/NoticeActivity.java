@@ -166,15 +166,17 @@ public class NoticeActivity extends XTBaseActivity
         // that page on the next load.
         page += 1;
         LoginUserModel userModel = LoginUserModel.getInstance();
-        if (userModel == null || TextHelper.isEmpty(userModel.getToken())) {
+        LoginSubUserModel subUserModel = LoginSubUserModel.getInstance();
+        if (userModel == null || TextHelper.isEmpty(userModel.getToken()) ||
+                subUserModel == null || TextHelper.isEmpty(subUserModel.getUid())) {
             ToastUtil.show(this, "请先登录");
             return;
         }
         Map<String, String> map = new HashMap<>();
         map.put("token", userModel.getToken());
-        // Unlike a refresh, load-more does not send "user_play", so the two requests differ in
-        // parameters.
+        // Like a refresh, load-more sends "user_play", so both requests share the same scope.
         map.put("page", page + "");
+        map.put("user_play", subUserModel.getUid());
         HttpCom.POST(NetRequestURL.getMessageList, this, map, "getNoticeListLoadMore");
     }
 
@@ -292,8 +294,10 @@ public class NoticeActivity extends XTBaseActivity
                             pcenterNoticeBean.setCreatetime(jsonObject1.optString("createtime"));
                             loadMorenoticeList.add(pcenterNoticeBean);
                         }
-                        // noticeList must already exist here. A load-more before any successful
-                        // refresh would throw a NullPointerException at this line.
+                        // A load-more before any successful refresh starts from an empty list.
+                        if (noticeList == null) {
+                            noticeList = new ArrayList<>();
+                        }
                         noticeList.addAll(loadMorenoticeList); //在列表总数据中添加更多数据
                         // The backing list and the adapter are appended separately, so item
                         // positions stay in step for the click handler.

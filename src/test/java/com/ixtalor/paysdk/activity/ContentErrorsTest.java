@@ -18,6 +18,8 @@ import static org.junit.Assert.assertNull;
 
 import com.ixtalor.paysdk.bean.model.LoginUserModel;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,5 +84,25 @@ public class ContentErrorsTest {
         server.on("sdk/getWelfare", r -> new StandInServer.Reply(500, "text/plain", new byte[0]));
         hosted(WelfareActivity.class, "Module5");
         waitFor("the fallback", () -> showsText("敬请期待"));
+    }
+
+    @Test
+    public void aLoadMoreAfterAFailedFirstPageShowsItsNotices() throws Exception {
+        StandInServer server = startServer();
+        loggedIn(server);
+        initSdk();
+        AtomicInteger firstPages = new AtomicInteger();
+        server.on("sdk/getMessageList", r -> {
+            if (!"1".equals(r.get("page"))) {
+                return StandInServer.ok(new JSONObject().put("total", 1).put("readTotal", 0).put("articleList", new JSONArray()
+                        .put(new JSONObject().put("id", 104).put("title", "新服预告").put("type", 1).put("createtime", "2024-05-07 09:00"))));
+            }
+            firstPages.incrementAndGet();
+            return new StandInServer.Reply(500, "text/plain", new byte[0]);
+        });
+        hosted(MessageActivity.class, "Module2");
+        waitFor("the failed first page", () -> firstPages.get() > 0 && find("xt_default_header_progressbar") == null);
+        pull("xt_notice_spring", false);
+        waitFor("the notice of the next page", () -> showsText("新服预告"));
     }
 }
