@@ -52,8 +52,8 @@ public class QuestionInfoListActivity extends XTBaseActivity {
     private List<QuestionBean> list;
 
     /**
-     * Pages start at 1; loadData resets to 1 and loadMore increments before sending, so the first
-     * load-more asks for page 2.
+     * Pages start at 1; loadData resets to 1 and loadMore asks for the next page, advancing the
+     * counter once that page arrives, so the first load-more asks for page 2.
      */
     private int page = 1;
 
@@ -140,9 +140,7 @@ public class QuestionInfoListActivity extends XTBaseActivity {
     }
 
     private void loadMore() {
-        // The page is incremented even when the token check below fails or the request fails, so a
-        // later load-more skips a page.
-        page++;
+        // The page counter only advances when the requested page arrives with items.
         String token = LoginUserModel.getInstance().getToken();
         if (TextHelper.isEmpty(token)) {
             ToastUtil.show(this, "请先登录");
@@ -150,7 +148,7 @@ public class QuestionInfoListActivity extends XTBaseActivity {
         } else {
             Map<String, String> map = new HashMap<>();
             map.put("token", token);
-            map.put("page", page + "");
+            map.put("page", (page + 1) + "");
             map.put("type_id", typeBean.getId() + "");
             HttpCom.POST(NetRequestURL.getQuestion, mNeNetWorkCallback, map, "getQuestionLoadMore");
         }
@@ -264,9 +262,13 @@ public class QuestionInfoListActivity extends XTBaseActivity {
                                 questionBean.setDescription(description);
                                 listLoadMore.add(questionBean);
                             }
-                            // list is null if no first page ever loaded, which throws here; both
+                            // list is null if no first page ever loaded, so it is created here; both
                             // this list and the adapter get the same items so tap positions keep
                             // matching.
+                            if (null == list) {
+                                list = new ArrayList<>();
+                            }
+                            page++;
                             list.addAll(listLoadMore);
                             questionListAdapter.addData(listLoadMore);
                         } else {
