@@ -203,7 +203,7 @@ public class TransactionActivity extends XTBaseActivity implements NetWorkCallba
                 // the list as it is.
                 if (jsonObject.optInt("code") == 1) {
                     JSONObject dataObject = jsonObject.optJSONObject("data");
-                    JSONArray jsonArray = dataObject.optJSONArray("list");
+                    JSONArray jsonArray = dataObject == null ? null : dataObject.optJSONArray("list");
                     // An empty or absent list on a refresh means there is nothing to show, so the
                     // empty-state view replaces the list.
                     if (jsonArray != null && jsonArray.length() > 0) {
@@ -249,7 +249,7 @@ public class TransactionActivity extends XTBaseActivity implements NetWorkCallba
                 JSONObject jsonObject = new JSONObject(result);
                 if (jsonObject.optInt("code") == 1) {
                     JSONObject dataObject = jsonObject.optJSONObject("data");
-                    JSONArray jsonArray = dataObject.optJSONArray("list");
+                    JSONArray jsonArray = dataObject == null ? null : dataObject.optJSONArray("list");
                     // An empty page on load-more keeps the rows already shown and only tells the
                     // user there is no more.
                     if (jsonArray != null && jsonArray.length() > 0) {
