@@ -439,9 +439,10 @@ public class TrumpetManageActivity extends XTBaseActivity {
                 // A missing "data" object would throw a NullPointerException here, which the
                 // JSONException catch does not cover.
                 JSONArray jsonArray = jsonObjectData.optJSONArray("subList");
-                // An empty or missing list returns without calling setList, so the adapter keeps
-                // whatever rows it last showed.
+                // An empty or missing list passes the cleared listAll to setList and returns, so
+                // the adapter shows no rows.
                 if (jsonArray == null || jsonArray.length() <= 0) {
+                    pCenterSubListAdapter.setList(listAll);
                     return;
                 }
                 List<SubAccountBean> list = new ArrayList<>();
