@@ -215,25 +215,29 @@ public class XTChoosePayActivityOrder extends XTBaseActivity implements Serializ
                         } else { // 判断pay_type是否相同
                             // Each selected third-party entry is compared by pay_type. A second
                             // method of the same pay_type is refused with a toast.
+                            boolean sameType = false;
                             for (PayTypeBean keySet : mapVoucherforthird.keySet()) {
                                 String pay_type = keySet.getPay_type();
                                 if (payTypeBean.getPay_type().equals(pay_type)) {
-                                    if (viewHolder.cbPayTypeCheckBox.isChecked()) {
-                                        viewHolder.cbPayTypeCheckBox.setChecked(false);
-                                        mapVoucherforthird.remove(payTypeBean);
-                                    } else {
-                                        viewHolder.cbPayTypeCheckBox.setChecked(false);
-                                        ToastUtil.show(XTChoosePayActivityOrder.this, "请先取消同类型的支付方式");
-                                    }
+                                    sameType = true;
+                                }
+                            }
+                            if (sameType) {
+                                if (viewHolder.cbPayTypeCheckBox.isChecked()) {
+                                    viewHolder.cbPayTypeCheckBox.setChecked(false);
+                                    mapVoucherforthird.remove(payTypeBean);
                                 } else {
-                                    if (viewHolder.cbPayTypeCheckBox.isChecked()) {
-                                        viewHolder.cbPayTypeCheckBox.setChecked(false);
-                                        mapVoucherforthird.remove(payTypeBean);
-                                    } else {
-                                        viewHolder.cbPayTypeCheckBox.setChecked(true);
-                                        payTypeBean.setPay_amount(payPrice + ""); // 设置剩余支付金额
-                                        mapVoucherforthird.put(payTypeBean, new ArrayList<>());
-                                    }
+                                    viewHolder.cbPayTypeCheckBox.setChecked(false);
+                                    ToastUtil.show(XTChoosePayActivityOrder.this, "请先取消同类型的支付方式");
+                                }
+                            } else {
+                                if (viewHolder.cbPayTypeCheckBox.isChecked()) {
+                                    viewHolder.cbPayTypeCheckBox.setChecked(false);
+                                    mapVoucherforthird.remove(payTypeBean);
+                                } else {
+                                    viewHolder.cbPayTypeCheckBox.setChecked(true);
+                                    payTypeBean.setPay_amount(payPrice + ""); // 设置剩余支付金额
+                                    mapVoucherforthird.put(payTypeBean, new ArrayList<>());
                                 }
                             }
                         }
@@ -688,14 +692,14 @@ public class XTChoosePayActivityOrder extends XTBaseActivity implements Serializ
                 }
             } else {
                 // Vouchers cover everything. Rows with has_choose 0 or below are disabled and
-                // removed from the coupon map.
+                // removed from the third-party map.
                 payPrice = 0;
                 for (int i = 0; i < payTypeBeans.size(); i++) { // 更改第三方支付的背景灰否问题
                     PayTypeBean payType = payTypeBeans.get(i);
                     int has_choose = Integer.parseInt(payType.getHas_choose());
                     if (has_choose <= 0) {
                         payType.setEnabled(false);
-                        mapVoucherforcoupon.remove(payType);
+                        mapVoucherforthird.remove(payType);
                     }
                 }
             }
@@ -735,9 +739,10 @@ public class XTChoosePayActivityOrder extends XTBaseActivity implements Serializ
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key press, not only Back, reports failure to the payment callback before default
-        // handling.
-        failCallback();
+        // Only the Back key reports failure to the payment callback before default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            failCallback();
+        }
         return super.onKeyDown(keyCode, event);
     }
 

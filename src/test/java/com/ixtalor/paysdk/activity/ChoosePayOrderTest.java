@@ -21,6 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 
 import com.ixtalor.open.OrderInfo;
 import com.ixtalor.open.XTApi;
@@ -110,6 +111,21 @@ public class ChoosePayOrderTest {
         type("xt_et_password", "123456");
         click("xt_tv_submit");
         open(XTPayActivity.class); // the gateway's page for the rest, not the server's 支付金额有误
+    }
+
+    @Test
+    public void aVoucherThatCoversTheOrderDropsTheTickedAlipayAndAVolumeKeyReportsNothing() {
+        clickRow("xt_order_list_view", 2); // Alipay, at the full price
+        chooseVoucher(1);
+        assertEquals("￥0.0去支付", text("xt_order_tv_pay"));
+        checkout.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+
+        click("xt_order_tv_pay");
+        waitFor("the password dialog", () -> find("xt_et_password") != null);
+        type("xt_et_password", "123456");
+        click("xt_tv_submit");
+        waitFor("the game's result", () -> !results.isEmpty());
+        assertEquals(Collections.singletonList(1), results);
     }
 
     /** Opens the voucher picker from the voucher row, ticks one and confirms. */
