@@ -218,9 +218,12 @@ public class XTChooseVoucherActivity extends XTBaseActivity implements NetWorkCa
                 JSONObject data = object.optJSONObject("data");
                 JSONArray list = data.optJSONArray("list");
                 if (list != null && list.length() > 0) {
-                    // Each non-empty page builds a new voucherList and a new adapter, so the list
-                    // shows only the latest page returned.
-                    voucherList = new ArrayList<>();
+                    // The first page starts a new voucherList and later pages are appended to it;
+                    // a new adapter then shows the whole list.
+                    if (page == 1 || voucherList == null) {
+                        voucherList = new ArrayList<>();
+                        checkVoucherList.clear();
+                    }
                     for (int i = 0; i < list.length(); i++) {
                         VoucherBean voucherBean = new VoucherBean();
 
@@ -241,6 +244,7 @@ public class XTChooseVoucherActivity extends XTBaseActivity implements NetWorkCa
                                 if (voucherBeans.get(j).getId() == xt_id) {
                                     voucherBean.setSelected(true);
                                     checkVoucherList.add(voucherBean);
+                                    break;
                                 } else {
                                     voucherBean.setSelected(false);
                                 }
