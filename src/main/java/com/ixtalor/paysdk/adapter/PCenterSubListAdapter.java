@@ -157,7 +157,7 @@ public class PCenterSubListAdapter extends BaseAdapter {
                 smallManagerUpdateCallback.updateSmall(accountBean);
             }
         });
-        // The flag is flipped locally before the request goes out and is not rolled back when the
+        // The flag is flipped locally before the request goes out and is rolled back when the
         // server refuses or the call fails.
         holder.ivDefault.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -225,8 +225,8 @@ public class PCenterSubListAdapter extends BaseAdapter {
      */
     private  SubAccountBean mAccountBean;
     /**
-     * Sends nothing when there is no user model or the token is empty, and then the progress
-     * dialog opened by the click is never closed.
+     * Sends nothing when there is no user model or the token is empty, and then closes the
+     * progress dialog and rolls back the flag.
      */
     private void setTransfer(SubAccountBean accountBean, int is_all) {
         mAccountBean=accountBean;
@@ -239,7 +239,17 @@ public class PCenterSubListAdapter extends BaseAdapter {
                 paramsMap.put("id", accountBean.getId()+"");
                 paramsMap.put("is_all", is_all+"");
                 HttpCom.POST(NetRequestURL.userPlayTransfer, mNetWorkCallback, paramsMap, "userPlayTransfer");
+                return;
             }
+        }
+        mProgressUtils.closeProgressDialog();
+        revertDefault();
+    }
+
+    private void revertDefault() {
+        if (mAccountBean != null) {
+            mAccountBean.setIs_default(mAccountBean.getIs_default() == 1 ? 0 : 1);
+            notifyDataSetChanged();
         }
     }
     /**
@@ -270,9 +280,11 @@ public class PCenterSubListAdapter extends BaseAdapter {
                         notifyDataSetChanged();
                     } else {
                         ToastUtil.show(mContext, jsonObject.optString("msg"));
+                        revertDefault();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    revertDefault();
                 }
             }
         }
@@ -280,11 +292,17 @@ public class PCenterSubListAdapter extends BaseAdapter {
         @Override
         public void onFailure(String result, String flag) {
              mProgressUtils.closeProgressDialog();
+             if ("userPlayTransfer".equals(flag)) {
+                 revertDefault();
+             }
         }
 
         @Override
         public void onCancelled(Callback.CancelledException cex, String flag) {
             mProgressUtils.closeProgressDialog();
+            if ("userPlayTransfer".equals(flag)) {
+                revertDefault();
+            }
         }
     };
 
