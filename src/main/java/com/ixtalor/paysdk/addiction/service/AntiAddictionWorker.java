@@ -28,6 +28,7 @@ public class AntiAddictionWorker extends Service implements Handler.Callback, Ne
     // 需要发送的实名状态
     private boolean identity;
     private WeakReference<Handler> taskCallback;
+    private volatile boolean destroyed;
 
     public final static String EXTRA_ACCOUNT_IDENTITY = "account_identity";
 
@@ -60,6 +61,7 @@ public class AntiAddictionWorker extends Service implements Handler.Callback, Ne
     @Override
     public void onDestroy() {
         Log.e("XTSDK-v2.0.6", "防沉迷服务\t" + "服务关闭");
+        destroyed = true;
         try {
             // Pending polls are dropped so no request is scheduled on a destroyed service.
             if (getHandler() != null && getHandler().hasMessages(POLLING_WORKER_WHAT)) {
@@ -163,6 +165,9 @@ public class AntiAddictionWorker extends Service implements Handler.Callback, Ne
      * @param haveDelay 执行间隔 是否有延迟
      */
     private void sendPollingTask(boolean haveDelay) {
+        if (destroyed) {
+            return;
+        }
         // 随机延迟 0 或 1 分钟执行
         long pollingTime = (long) (Math.floor(Math.random() * 2) * 1000 * 60);
         try {
