@@ -132,9 +132,12 @@ public class AuthLoginImpl implements OnAntiAddictionCallback, AuthLoginManager,
                         int code = response.optInt("code");
                         if (code == 1) {
                             // optJSONObject returns null when "data" is absent or is not an
-                            // object, and the next line then throws NullPointerException, which
-                            // the JSONException catch does not handle.
+                            // object, and that case is reported as a failure.
                             JSONObject data = response.optJSONObject("data");
+                            if (data == null) {
+                                setAuthFailureCallbacks();
+                                return;
+                            }
                             String idcard = data.optString("idcard");
                             String realname = data.optString("realname");
                             String pi = data.optString("pi");
@@ -507,9 +510,13 @@ public class AuthLoginImpl implements OnAntiAddictionCallback, AuthLoginManager,
                     int code = response.optInt("code");
                     String msg = response.optString("msg");
                     if (code == 1) {
-                        // optJSONObject returns null when "data" is missing, and the next line
-                        // then throws NullPointerException, which the catch does not handle.
+                        // optJSONObject returns null when "data" is missing, and then no notice
+                        // is shown.
                         JSONObject object = response.optJSONObject("data");
+                        if (object == null) {
+                            LogUtils.e(getClass().getSimpleName(), msg);
+                            return;
+                        }
                         String href = object.optString("href");
                         String title = object.optString("title");
                         String content = object.optString("content");
