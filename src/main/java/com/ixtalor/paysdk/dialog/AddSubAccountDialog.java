@@ -47,6 +47,9 @@ public class AddSubAccountDialog extends XTBaseDialog {
      * The context is used only for toasts and is held for the dialog's lifetime.
      */
     private Context mContent;
+    public AddSubAccountDialog() {
+    }
+
     @SuppressLint("ValidFragment")
     public AddSubAccountDialog(Context context) {
         this.mContent=context;
@@ -154,6 +157,9 @@ public class AddSubAccountDialog extends XTBaseDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mContent == null) {
+            mContent = getActivity();
+        }
         setStyle(DialogFragment.STYLE_NO_FRAME, getStyle("XtCustomDialog"));
     }
 
