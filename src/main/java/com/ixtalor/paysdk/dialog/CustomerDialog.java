@@ -74,6 +74,9 @@ public class CustomerDialog extends XTBaseDialog {
 	CustomerMethodBean wechatBean;
 	CustomerMethodBean wechaticonBean;
 
+	public CustomerDialog() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public CustomerDialog(Context context) {
 		// The context is kept for toasts and the confirm dialog; it stays in use after the view is
@@ -120,6 +123,9 @@ public class CustomerDialog extends XTBaseDialog {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (mContent == null) {
+			mContent = getActivity();
+		}
 		// 无标题
 		this.setStyle(STYLE_NO_FRAME,
 				this.getStyle("XtTranslucentNoTitle"));
@@ -231,9 +237,15 @@ public class CustomerDialog extends XTBaseDialog {
 					// unchanged and sets no listeners.
 					if (job.optInt("code") == 1) {
 						JSONObject data = job.optJSONObject("data");
-						// optJSONObject returns null when a key is missing, so this parsing needs
-						// data and all four entries (sdkqq, sdkqq_icon, wechat, wechat_icon) to be
-						// present.
+						// optJSONObject returns null when a key is missing, so the response is
+						// ignored unless data and all four entries (sdkqq, sdkqq_icon, wechat,
+						// wechat_icon) are present.
+						if (data == null || data.optJSONObject("sdkqq") == null
+								|| data.optJSONObject("sdkqq_icon") == null
+								|| data.optJSONObject("wechat") == null
+								|| data.optJSONObject("wechat_icon") == null) {
+							return;
+						}
 						JSONObject sdkqq = data.optJSONObject("sdkqq");
 						sdkqqBean = new CustomerMethodBean();
 						sdkqqBean.setName(sdkqq.optString("name"));
