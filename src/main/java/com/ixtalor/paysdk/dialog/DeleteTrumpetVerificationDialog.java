@@ -35,6 +35,9 @@ public class DeleteTrumpetVerificationDialog extends XTBaseDialog {
 	private ImageView xtDialogDeleteImage;
 	private String mCode;
 
+	public DeleteTrumpetVerificationDialog() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public DeleteTrumpetVerificationDialog(Context context) {
 		mContent = context;
