@@ -41,10 +41,13 @@ public class InputPasswordDialog extends XTBaseDialog {
 
     private Context mContent;
 
+    public InputPasswordDialog() {
+    }
+
     @SuppressLint("ValidFragment")
     public InputPasswordDialog(Context context) {
-        // Kept for showing toasts. It is set only by this constructor, so the dialog has no
-        // no-argument constructor.
+        // Kept for showing toasts. When the system recreates the dialog through the no-argument
+        // constructor, it is taken from the host activity in onCreate.
         this.mContent = context;
     }
 
@@ -69,7 +72,9 @@ public class InputPasswordDialog extends XTBaseDialog {
                 if (newPassword != null && !newPassword.equals("")) {
                     // The callback is whatever the Builder or setter supplied; the dialog stays
                     // open after handing over the password.
-                    mInputPasswordCallback.inptuPassword(newPassword);
+                    if (mInputPasswordCallback != null) {
+                        mInputPasswordCallback.inptuPassword(newPassword);
+                    }
                 } else {
                     ToastUtil.show(mContent, "请输入安全密码");
                 }
@@ -104,6 +109,9 @@ public class InputPasswordDialog extends XTBaseDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mContent == null) {
+            mContent = getActivity();
+        }
         // The style comes from a resource looked up by name, so that style must exist in the
         // host's resources.
         setStyle(STYLE_NO_FRAME, getStyle("XtTranslucentNoTitle"));
