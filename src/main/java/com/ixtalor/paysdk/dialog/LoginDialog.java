@@ -57,6 +57,9 @@ public class LoginDialog extends XTBaseDialog {
     private PhoneLoginCallback mPhoneLoginCallback;
     private static final String TAG = "LoginDialog";
 
+    public LoginDialog() {
+    }
+
     @SuppressLint("ValidFragment")
     public LoginDialog(Context context) {
         mContext = context;
@@ -79,6 +82,9 @@ public class LoginDialog extends XTBaseDialog {
         // The tabs must be set up before the fragments are created, but their click listeners only
         // read the fragment fields when clicked, by which time initFragment has filled them.
         initTable();
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         initFragment();
 
         // Cancelling is off, and no key listener is set, so the dialog only closes by code outside
