@@ -44,6 +44,9 @@ public class PCenterAddSubAccountDialog extends XTBaseDialog {
 
     private Context mContent;
 
+    public PCenterAddSubAccountDialog() {
+    }
+
     @SuppressLint("ValidFragment")
     public PCenterAddSubAccountDialog(Context context) {
         this.mContent = context;
@@ -66,7 +69,9 @@ public class PCenterAddSubAccountDialog extends XTBaseDialog {
                 // Blank input shows a toast and never calls the callback; the dialog is not closed
                 // on submit.
                 if (nickName != null && !nickName.equals("")) {
-                    mAddSubAccountCallback.addSubAccountCallback(nickName);
+                    if (mAddSubAccountCallback != null) {
+                        mAddSubAccountCallback.addSubAccountCallback(nickName);
+                    }
                 } else {
                     ToastUtil.show(mContent, "请输入昵称");
                 }
@@ -127,6 +132,9 @@ public class PCenterAddSubAccountDialog extends XTBaseDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mContent == null) {
+            mContent = getActivity();
+        }
         setStyle(STYLE_NO_FRAME, getStyle("XtCustomDialog"));
     }
 
