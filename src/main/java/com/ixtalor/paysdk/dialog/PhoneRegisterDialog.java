@@ -35,6 +35,7 @@ public class PhoneRegisterDialog extends XTBaseDialog {
     private static final String TAG = "PhoneRegisterDialog";
     private static final String KEY_TITLE = "title";
     private static final String KEY_TYPE = "type";
+    private static final String KEY_ACCOUNT = "account";
 
     private String type;
     private TextView tvTelephone, tvNext, tvBack, tvGetCode;
@@ -98,6 +99,10 @@ public class PhoneRegisterDialog extends XTBaseDialog {
             }
         });
 
+        if (bundle != null && bundle.getCharSequence(KEY_ACCOUNT) != null) {
+            etAccount.setText(bundle.getCharSequence(KEY_ACCOUNT));
+        }
+
         tvGetCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -125,7 +130,9 @@ public class PhoneRegisterDialog extends XTBaseDialog {
         tvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mBackLogin.onClick(v);
+                if (mBackLogin != null) {
+                    mBackLogin.onClick(v);
+                }
             }
         });
 
@@ -194,7 +201,7 @@ public class PhoneRegisterDialog extends XTBaseDialog {
         }
 
         public Builder setAccount(CharSequence value) {
-            mmBundle.putCharSequence(KEY_TYPE, value);
+            mmBundle.putCharSequence(KEY_ACCOUNT, value);
             return this;
         }
 
