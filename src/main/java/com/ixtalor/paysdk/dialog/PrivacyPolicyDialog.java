@@ -65,7 +65,7 @@ public class PrivacyPolicyDialog extends XTBaseDialog {
 
         // The load starts before the clients are attached, so callbacks for the earliest events of
         // this load may reach the default clients instead.
-        webView.loadUrl("http://agreement-host.example/index/agreement");
+        webView.loadUrl("https://agreement-host.example/index/agreement");
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
