@@ -22,8 +22,8 @@ import com.ixtalor.paysdk.utils.ToastUtil;
 import com.ixtalor.paysdk.utils.Utils;
 
 /**
- * Takes a Context in its constructor, so the framework cannot recreate this fragment after process
- * death.
+ * Can take a Context in its constructor; the no-arg constructor lets the framework recreate this
+ * fragment after process death.
  */
 @SuppressLint("ValidFragment")
 public class SetPhoneRegisterPasswordDialog extends XTBaseDialog {
@@ -47,6 +47,9 @@ public class SetPhoneRegisterPasswordDialog extends XTBaseDialog {
 
     private ForgetPasswordCallback mForgetPasswordCallback;
 
+    public SetPhoneRegisterPasswordDialog() {
+    }
+
     @SuppressLint("ValidFragment")
     public SetPhoneRegisterPasswordDialog(Context context) {
         mContent = context;
@@ -65,6 +68,9 @@ public class SetPhoneRegisterPasswordDialog extends XTBaseDialog {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mContent == null) {
+            mContent = getActivity();
+        }
         View view = inflater.inflate(getLayout("xt_dialog_set_phone_register_password"), container, false);
         newPassword = view.findViewById(getId("xt_et_new_password"));
         againNewPassword = view.findViewById(getId("xt_et_again_new_password"));
