@@ -32,8 +32,8 @@ public class SettingPasswordDialog extends XTBaseDialog {
     private static String TAG = "SettingPasswordDialog";
 
     /**
-     * The no-arg constructor leaves mContext null, and the toast and keyboard code need it, so
-     * only Builder.create gives a working dialog.
+     * The no-arg constructor leaves mContext null; onCreateView then takes the host activity as
+     * the context for the toast and keyboard code.
      */
     public SettingPasswordDialog() {
     }
@@ -55,6 +55,9 @@ public class SettingPasswordDialog extends XTBaseDialog {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         View view = inflater.inflate(getLayout("xt_dialog_setting_password"), container, false);
         etPassword = view.findViewById(getId("xt_et_again_new_password"));
         xtLookPwdIcon = view.findViewById(getId("xt_look_pwd_icon"));
@@ -84,8 +87,10 @@ public class SettingPasswordDialog extends XTBaseDialog {
                     return;
                 }
 
-                // No null check: submitting without a callback from the Builder throws.
-                mSettingPasswordCallback.settingPassword(password);
+                // Without a callback from the Builder, submitting does nothing.
+                if (mSettingPasswordCallback != null) {
+                    mSettingPasswordCallback.settingPassword(password);
+                }
             }
         });
 
