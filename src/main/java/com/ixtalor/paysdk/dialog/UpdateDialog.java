@@ -25,6 +25,9 @@ public class UpdateDialog extends XTBaseDialog {
     private TextView tvContent;
     private Context mContent;
 
+    public UpdateDialog() {
+    }
+
     @SuppressLint("ValidFragment")
     public UpdateDialog(Context mContent) {
         this.mContent = mContent;
