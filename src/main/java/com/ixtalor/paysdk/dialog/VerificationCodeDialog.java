@@ -36,6 +36,7 @@ public class VerificationCodeDialog extends XTBaseDialog {
     private static final String TAG = "VerificationCodeDialog";
     private static final String KEY_TITLE = "title";
     private static final String KEY_TYPE = "type";
+    private static final String KEY_ACCOUNT = "account";
     private Context mContent;
     private EditText etAccount;
     private EditText etCode;
@@ -122,13 +123,18 @@ public class VerificationCodeDialog extends XTBaseDialog {
                 }
             }
         });
+        if (bundle != null && bundle.getCharSequence(KEY_ACCOUNT) != null) {
+            etAccount.setText(bundle.getCharSequence(KEY_ACCOUNT));
+        }
         tvGetCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String account = etAccount.getText().toString().trim();
                 // The send view itself is passed on so the callback can change it, for example to
                 // show a countdown. The first argument is always empty here.
-                mGetVerificationCodeCallback.verificationCodeCallback("", account, tvGetCode, type);
+                if (mGetVerificationCodeCallback != null) {
+                    mGetVerificationCodeCallback.verificationCodeCallback("", account, tvGetCode, type);
+                }
             }
         });
         tvNext.setOnClickListener(new View.OnClickListener() {
@@ -138,13 +144,17 @@ public class VerificationCodeDialog extends XTBaseDialog {
                 String code = etCode.getText().toString().trim();
                 // Only trimmed values are sent; whether the account and code are valid is left to
                 // the callback.
-                mCheckVerificationCodeCallback.checkCodeCallback(account, code);
+                if (mCheckVerificationCodeCallback != null) {
+                    mCheckVerificationCodeCallback.checkCodeCallback(account, code);
+                }
             }
         });
         tvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mBackLogin.onClick(v);
+                if (mBackLogin != null) {
+                    mBackLogin.onClick(v);
+                }
             }
         });
         // The dialog cannot be dismissed by back press or outside touch; leaving goes through the
@@ -213,11 +223,10 @@ public class VerificationCodeDialog extends XTBaseDialog {
         }
 
         /**
-         * Writes under KEY_TYPE, the same key setType uses, so whichever of the two is called last
-         * wins.
+         * Writes under KEY_ACCOUNT; the value prefills the account field.
          */
         public Builder setAccount(CharSequence type) {
-            mmBundle.putCharSequence(KEY_TYPE, type);
+            mmBundle.putCharSequence(KEY_ACCOUNT, type);
             return this;
         }
 
