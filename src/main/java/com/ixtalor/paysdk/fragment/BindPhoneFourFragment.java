@@ -191,10 +191,6 @@ public class BindPhoneFourFragment extends XTBaseFragment implements NetWorkCall
         }
         if(tag.equals("manySendCode")){
             analyzeSendCodeResponse(response);
-            tvSendCode.setText("获取验证码");
-            canClick=true;
-            tvSendCode.setBackgroundResource(getDrawable("xt_btn_down_bg"));
-        }else{
             TimerTask mTimerTask = new TimerTask() {
                 @Override
                 public void run() {
@@ -204,6 +200,9 @@ public class BindPhoneFourFragment extends XTBaseFragment implements NetWorkCall
                     i--;
                 }
             };
+            if (mTimer != null) {
+                mTimer.cancel();
+            }
             mTimer = new Timer();
             mTimer.schedule(mTimerTask, 1000, 1000);
         }
@@ -212,6 +211,10 @@ public class BindPhoneFourFragment extends XTBaseFragment implements NetWorkCall
     @Override
     public void onFailure(String error, String tag) {
         LogUtils.i(TAG, "onFailure:  " + error);
+        if ("manySendCode".equals(tag)) {
+            canClick = true;
+            tvSendCode.setBackgroundResource(getDrawable("xt_btn_down_bg"));
+        }
     }
 
 
