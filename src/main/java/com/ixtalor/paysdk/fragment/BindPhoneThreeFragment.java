@@ -251,6 +251,9 @@ public class BindPhoneThreeFragment extends XTBaseFragment implements NetWorkCal
                             }
                         }
                     };
+                    if (mTimer != null) {
+                        mTimer.cancel();
+                    }
                     mTimer = new Timer();
                     mTimer.schedule(mTimerTask, 1000, 1000);
                     tvSendCode.setBackgroundResource(getDrawable("xt_btn_down_bg_e1"));
