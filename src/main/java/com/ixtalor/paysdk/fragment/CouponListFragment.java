@@ -84,14 +84,21 @@ public class CouponListFragment extends XTBaseFragment implements NetWorkCallbac
 		// The child manager is used so the three tabs belong to this fragment and are removed
 		// together with it.
 		manager = getChildFragmentManager();
+		if (manager.findFragmentByTag("xt_coupon_unused") != null) {
+			couponUnusedFragment = (CouponUnusedFragment) manager.findFragmentByTag("xt_coupon_unused");
+			couponUsedFragment = (CouponUsedFragment) manager.findFragmentByTag("xt_coupon_used");
+			couponExpiredFragment = (CouponExpiredFragment) manager.findFragmentByTag("xt_coupon_expired");
+			showFragment(couponUnusedFragment);
+			return;
+		}
 		FragmentTransaction transaction = manager.beginTransaction();
 		// All three children are added once up front and then only shown or hidden, so each keeps
 		// its loaded list and scroll position when tabs change.
-		transaction.add(getId("xt_coupon_ll"), couponUnusedFragment)
+		transaction.add(getId("xt_coupon_ll"), couponUnusedFragment, "xt_coupon_unused")
 				   .show(couponUnusedFragment);
-		transaction.add(getId("xt_coupon_ll"), couponUsedFragment)
+		transaction.add(getId("xt_coupon_ll"), couponUsedFragment, "xt_coupon_used")
 			.hide(couponUsedFragment);
-		transaction.add(getId("xt_coupon_ll"), couponExpiredFragment)
+		transaction.add(getId("xt_coupon_ll"), couponExpiredFragment, "xt_coupon_expired")
 			.hide(couponExpiredFragment);
 		transaction.commit();
 	}
