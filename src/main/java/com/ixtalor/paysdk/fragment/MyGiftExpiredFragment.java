@@ -135,7 +135,7 @@ public class MyGiftExpiredFragment extends XTBaseFragment implements NetWorkCall
                 // Only code 1 is treated as success. Any other code shows the server's "msg" and
                 // leaves the current list and visibility unchanged.
                 if (object.optInt("code") == 1) {
-                    JSONArray list = object.optJSONObject("data").optJSONArray("list");
+                    JSONArray list = object.optJSONObject("data") == null ? null : object.optJSONObject("data").optJSONArray("list");
                     // A missing or empty list on the first page switches to the no-data view and
                     // hides the list.
                     if (list != null && list.length() > 0) {
@@ -182,7 +182,7 @@ public class MyGiftExpiredFragment extends XTBaseFragment implements NetWorkCall
             try {
                 JSONObject object = new JSONObject(response);
                 if (object.optInt("code") == 1) {
-                    JSONArray list = object.optJSONObject("data").optJSONArray("list");
+                    JSONArray list = object.optJSONObject("data") == null ? null : object.optJSONObject("data").optJSONArray("list");
                     // On load-more, an empty page only shows a toast. The rows already loaded
                     // stay, and the page counter is not stepped back.
                     if (list != null && list.length() > 0) {
