@@ -408,11 +408,16 @@ public class OrderListFragment extends XTBaseFragment {
 
         @Override
         public void onFailure(String result, String tag) {
-            // Any network failure, including one from load-more, hides the whole list and shows
-            // the network error panel.
+            // A failed refresh hides the whole list and shows the network error panel. A failed
+            // load-more keeps the shown rows and steps page back so it can be asked for again.
             springView.onFinishFreshAndLoad();
 
             LogUtils.i(TAG, tag + "--->onFailure" + result);
+            if ("getSpendOrderLoadMore".equals(tag)) {
+                page--;
+                ToastUtil.show(mContext, "网络异常");
+                return;
+            }
             layoutNoDataRoot.setVisibility(View.VISIBLE);
             tvNoData.setText("网络异常");
             springView.setVisibility(View.GONE);
