@@ -57,7 +57,7 @@ public class PhoneLoginFragment extends XTBaseFragment {
 
     /**
      * Empty constructor needed when the system re-creates the fragment. In that case mContext
-     * stays null and type comes only from the arguments.
+     * comes from the attached activity and type comes only from the arguments.
      */
     public PhoneLoginFragment() {
 
@@ -74,7 +74,10 @@ public class PhoneLoginFragment extends XTBaseFragment {
         @SuppressLint("ResourceType") View view = inflater.inflate(getLayout("xt_fragment_phone_login"), container, false);
 
         // Uses mContext from the constructor. After a re-creation through the empty constructor it
-        // is null.
+        // falls back to the attached activity.
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         mConfig = new ConfigUtils(mContext);
 
         // 初始化控件
