@@ -66,9 +66,8 @@ public class PwdLoginFragment extends XTBaseFragment {
     private PopupWindow popWnd;
 
     /**
-     * This constructor is the only place mContext is set; a fragment recreated by the system
-     * through the empty constructor has a null mContext, and onCreateView then builds ConfigUtils
-     * and the popup from null.
+     * This constructor sets mContext directly; a fragment recreated by the system through the
+     * empty constructor takes the attached activity as mContext in onCreateView instead.
      */
     @SuppressLint("ValidFragment")
     public PwdLoginFragment(Context context) {
@@ -83,6 +82,8 @@ public class PwdLoginFragment extends XTBaseFragment {
         View view = inflater.inflate(getLayout("xt_fragment_pwd_login"), container, false);
         // mConfig must exist before initData and the popup, both of which read login records
         // through it.
+        if (mContext == null)
+            mContext = getActivity();
         mConfig = new ConfigUtils(mContext);
         initView(view);
         initListener();
