@@ -113,11 +113,10 @@ public class QuestionInfotFragmentOne extends XTBaseFragment {
                     JSONObject jsonObject = new JSONObject(result);
                     // Only code 1 updates the screen; other codes are ignored without a message.
                     if (jsonObject.optInt("code") == 1) {
-                        JSONObject optJSONObject = jsonObject.optJSONObject("data");
-                        // optJSONObject returns null for a missing "data" or "question", and the
-                        // following dereference then throws NullPointerException, which the
-                        // JSONException catch does not handle.
-                        JSONObject question = optJSONObject.optJSONObject("question");
+                        JSONObject optJSONObject = jsonObject.getJSONObject("data");
+                        // getJSONObject throws JSONException for a missing "data" or "question",
+                        // which the catch below handles.
+                        JSONObject question = optJSONObject.getJSONObject("question");
                         String title = question.optString("title");
                         String content = question.optString("content");
                         String description = question.optString("description");
@@ -149,8 +148,8 @@ public class QuestionInfotFragmentOne extends XTBaseFragment {
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             // From LOLLIPOP on, mixed content is blocked by default; this lets an
-                            // https page load http resources.
-                            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);//设置webview可以加载http请求
+                            // https page load http images and media, while http scripts stay blocked.
+                            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);//设置webview可以加载http请求
 
                         }
 
