@@ -43,7 +43,7 @@ public class SetLevel2PwdThreeFragment extends XTBaseFragment {
     private EditText etCode;
     private TextView tvGetCode;
     /**
-     * Gates getYanzheng: cleared once a send-code reply has code 1, set back only by the timer's
+     * Gates getYanzheng: cleared once a send-code reply has code 1 and status 1, set back only by the timer's
      * onFinish, so a second tap during the countdown sends nothing.
      */
     private Boolean canClick = true;//防止多次点击获取验证码
@@ -148,8 +148,8 @@ public class SetLevel2PwdThreeFragment extends XTBaseFragment {
     }
 
     /**
-     * A reply with code 1 clears canClick even when data.status is not 1. The button then stays
-     * locked with no countdown running, because only onFinish sets canClick back to true.
+     * A reply with code 1 clears canClick only when data.status is 1, when the countdown starts;
+     * only onFinish sets canClick back to true.
      */
     private void analyzeSendCodeResponse(String response) {
         try {
@@ -165,8 +165,8 @@ public class SetLevel2PwdThreeFragment extends XTBaseFragment {
                     // comes after it.
                     downTimer.timerStart(canClick);
                     ToastUtil.show(getActivity(), "发送验证成功");
+                    canClick = false;
                 }
-                canClick = false;
             } else {
                 ToastUtil.show(getActivity(), jsonObject.optString("msg"));
             }
@@ -215,6 +215,9 @@ public class SetLevel2PwdThreeFragment extends XTBaseFragment {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.optInt("code") == 1) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         ToastUtil.show(getActivity(), jsonObject.optString("msg"));
                         // The token from this reply goes to the activity along with the phone and
                         // code, for the next step to use; it is not written into LoginUserModel.
