@@ -102,17 +102,17 @@ public class VerifiedFirstFragment extends XTBaseFragment {
             public void onSuccess(String res, String key) {
                 try {
                     JSONObject object = new JSONObject(res);
-                    // "data" is read before "code", and it may be null; in the success branch it
-                    // is dereferenced without a check, so a code-1 response without a "data"
-                    // object throws.
+                    // "data" is read before "code", and it may be null; in the success branch a
+                    // missing "data" object is treated as empty fields, so the typed values are
+                    // used.
                     JSONObject jsonObject = object.optJSONObject("data");
                     int code = object.optInt("code");
                     if (code == 1) {
-                        String rName = jsonObject.optString("realname");
+                        String rName = jsonObject != null ? jsonObject.optString("realname") : "";
                         // Server values win; an empty or missing field falls back to what the user
                         // typed.
                         String realName = TextHelper.isEmpty(rName) ? inputName : rName;
-                        String idCard = jsonObject.optString("idcard");
+                        String idCard = jsonObject != null ? jsonObject.optString("idcard") : "";
                         String IDCard = TextHelper.isEmpty(idCard) ? inputIdCard : idCard;
                         if (onRealNameCompleteCallback != null) {
                             onRealNameCompleteCallback.onRealNameComplete(realName, IDCard);
