@@ -77,17 +77,24 @@ public class VoucherListFragment extends XTBaseFragment implements NetWorkCallba
         tvExpiredCount = (TextView) view.findViewById(getId("xt_tv_expired_count"));
         // All three children are created and added up front, so each one sends its own first
         // request at once, even while hidden.
+        manager = getChildFragmentManager();
+        voucherUnusedFragment = (VoucherUnusedFragment) manager.findFragmentByTag("xt_voucher_unused");
+        if (voucherUnusedFragment != null) {
+            voucherUsedFragment = (VoucherUsedFragment) manager.findFragmentByTag("xt_voucher_used");
+            voucherExpiredFragment = (VoucherExpiredFragment) manager.findFragmentByTag("xt_voucher_expired");
+            showFragment(voucherUnusedFragment);
+            return;
+        }
         voucherUnusedFragment = new VoucherUnusedFragment();
         voucherUsedFragment = new VoucherUsedFragment();
         voucherExpiredFragment = new VoucherExpiredFragment();
-        manager = getChildFragmentManager();
 
         // The three children share one container, and hide/show only toggles their visibility, so
         // each keeps its list and page when the tab changes.
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.add(getId("xt_voucher_ll"), voucherUnusedFragment).show(voucherUnusedFragment);
-        transaction.add(getId("xt_voucher_ll"), voucherUsedFragment).hide(voucherUsedFragment);
-        transaction.add(getId("xt_voucher_ll"), voucherExpiredFragment).hide(voucherExpiredFragment);
+        transaction.add(getId("xt_voucher_ll"), voucherUnusedFragment, "xt_voucher_unused").show(voucherUnusedFragment);
+        transaction.add(getId("xt_voucher_ll"), voucherUsedFragment, "xt_voucher_used").hide(voucherUsedFragment);
+        transaction.add(getId("xt_voucher_ll"), voucherExpiredFragment, "xt_voucher_expired").hide(voucherExpiredFragment);
         transaction.commit();
     }
 
