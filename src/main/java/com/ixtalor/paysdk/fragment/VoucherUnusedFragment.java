@@ -227,8 +227,12 @@ public class VoucherUnusedFragment extends XTBaseFragment implements NetWorkCall
     public void onFailure(String error, String failFlag) {
         xt_voucher_spring.onFinishFreshAndLoad();
         LogUtils.e(TAG, failFlag + "--->:" + error);
-        // Any network failure, whether on a refresh or a load-more, hides the whole list behind
-        // the "network error" view, even if rows were already shown.
+        // A failed load-more keeps the rows already shown and only shows a toast. Any other
+        // network failure hides the whole list behind the "network error" view.
+        if ("moreMyVoucher".equals(failFlag)) {
+            ToastUtil.show(getActivity(), "网络异常");
+            return;
+        }
         layoutNoDataRoot.setVisibility(View.VISIBLE);
         tvNoData.setText("网络异常");
         xt_voucher_spring.setVisibility(View.GONE);
