@@ -45,8 +45,8 @@ public class VoucherUsedFragment extends XTBaseFragment implements NetWorkCallba
     private VoucherUsedListAdapter voucherListAdapter;
     /**
      * This is the page number sent with each request. It is reset to 1 on refresh and incremented
-     * before each load-more, so after two pull-ups it reads 3. A failed or empty load does not
-     * roll it back.
+     * before each load-more, so after two pull-ups it reads 3. An empty load does not roll it
+     * back, while a failed load-more does.
      */
     private int page = 1;
 
@@ -214,7 +214,12 @@ public class VoucherUsedFragment extends XTBaseFragment implements NetWorkCallba
     public void onFailure(String error, String failFlag) {
         xt_voucher_spring.onFinishFreshAndLoad();
         LogUtils.e(TAG, failFlag + "--->:" + error);
-        // A failure hides the list even if earlier pages were loaded successfully.
+        // A failed load-more keeps the loaded rows; other failures hide the list.
+        if ("moreMyVoucher".equals(failFlag)) {
+            page--;
+            ToastUtil.show(getActivity(), "网络异常");
+            return;
+        }
         layoutNoDataRoot.setVisibility(View.VISIBLE);
         tvNoData.setText("网络异常");
         xt_voucher_spring.setVisibility(View.GONE);
