@@ -182,9 +182,9 @@ public class ClientOssService {
     private String getFileName() {
         long currentTimeMillis = System.currentTimeMillis();
         String account = LoginUserModel.getInstance().getUsername();
-        // With a username the name is username plus millis; without one a random double is
-        // appended to lower collision risk between same-millisecond uploads.
-        return !TextHelper.isEmpty(account) ? account + currentTimeMillis : currentTimeMillis + Math.random() + "";
+        // With a username the name is username plus millis, without one just millis; a random
+        // double is appended in both cases to lower collision risk between same-millisecond uploads.
+        return !TextHelper.isEmpty(account) ? account + currentTimeMillis + Math.random() : currentTimeMillis + Math.random() + "";
     }
 
     private UploadResultHandler getHandler() {
@@ -262,11 +262,11 @@ public class ClientOssService {
                     if (onUploadCallback != null) {
                         onUploadCallback.onFailure((String) msg.obj);
                     }
-                    break;
+                    return;
             }
-            // Runs after every message: a batch completes once successes plus failures equal
-            // taskCount, then state is reset. Without a callback nothing is reset and results keep
-            // piling up.
+            // Runs after every message but an error: a batch completes once successes plus
+            // failures equal taskCount, then state is reset. Without a callback nothing is reset
+            // and results keep piling up.
             if (completed.size() + failure.size() == taskCount && onUploadCallback != null) {
                 onUploadCallback.onSuccess(new ArrayList<>(completed), new ArrayList<>(failure));
                 completed.clear();
