@@ -1076,9 +1076,11 @@ public class GamePropsBuyActivity extends XTBaseActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Reports the failure result (code 0) to the host before the key reaches the default
-        // handling.
-        failCallback();
+        // For the back key, reports the failure result (code 0) to the host before the key
+        // reaches the default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            failCallback();
+        }
         return super.onKeyDown(keyCode, event);
     }
 
@@ -1100,6 +1102,10 @@ public class GamePropsBuyActivity extends XTBaseActivity {
             is_enable_coupon = payTypeListExtend.get(PAY_TYPE_COUPONPAY);
             if (is_enable_coupon) {
                 layoutCouponPay.setVisibility(View.VISIBLE);
+                // 代金券未开启时直接获取优惠券
+                if (!is_enable_voucher) {
+                    getCoupon();
+                }
             } else {
                 layoutCouponPay.setVisibility(View.GONE);
             }
@@ -1107,11 +1113,9 @@ public class GamePropsBuyActivity extends XTBaseActivity {
             // 折扣优惠
             is_enable_discount_pay = payTypeListExtend.get(PAY_TYPE_DISCOUNTPAY);
             if (is_enable_discount_pay) {
-                // 10折 means full price, so the discount row is hidden and the method returns at
-                // once, before the balance section below.
+                // 10折 means full price, so the discount row is hidden.
                 if (app_discount == 10.0) {// 折扣为10折时不显示折扣价格
                     layoutDiscountPay.setVisibility(View.GONE);
-                    return;
                 } else {
                     layoutDiscountPay.setVisibility(View.VISIBLE);
                     tvDiscount.setText("折扣(" + app_discount + "折)");

@@ -32,6 +32,8 @@ import com.ixtalor.open.XTApi;
 import com.ixtalor.paysdk.bean.model.LoginUserModel;
 import com.ixtalor.paysdk.bean.pay.PayInfo;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -86,6 +88,30 @@ public class GoodsPurchaseTest {
         waitFor("the game's result", () -> !results.isEmpty());
         assertEquals(Collections.singletonList(1), results);
         assertEquals(7.0, account.balance, 0.001);
+        assertTrue(checkout.isFinishing());
+    }
+
+    @Test
+    public void withVouchersOffAndNoDiscountTheCouponAndBalanceApplyAndOnlyBackLeaves() throws Exception {
+        account.balance = 10;
+        StandInServer.get().on("sdk/createSpendOrderNews", r -> StandInServer.ok(new JSONObject()
+                .put("ordernumber", "SO1").put("game_icon", "").put("balance", "10.00").put("welfare", "8")
+                .put("app_discount", new JSONObject().put("pay_extend_id", 0).put("value", 10))
+                .put("payListExtend", new JSONArray()
+                        .put(new JSONObject().put("pay_code", "balancepay").put("pay_status", false))
+                        .put(new JSONObject().put("pay_code", "couponpay").put("pay_status", true))
+                        .put(new JSONObject().put("pay_code", "discountpay").put("pay_status", true))
+                        .put(new JSONObject().put("pay_code", "moneypay").put("pay_status", true)))));
+        Activity checkout = buy(game, 6, results);
+        // coupon 1.00 first, the balance the rest
+        waitFor("the amounts", () -> find("xt_tv_over_pay_price") != null && text("xt_tv_over_pay_price").equals("-￥5.0"));
+        assertEquals("共1张可用", text("xt_tv_coupon_num"));
+        assertEquals("￥0.0", text("xt_tv_pay_amount"));
+
+        checkout.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertTrue(results.isEmpty() && !checkout.isFinishing());
+        checkout.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(Collections.singletonList(0), results);
         assertTrue(checkout.isFinishing());
     }
 
