@@ -73,7 +73,7 @@ public class PaymentImpl implements PaymentManager {
         }
         LoginUserModel userInfo = LoginUserModel.getInstance();
         LoginSubUserModel userInfo2 = LoginSubUserModel.getInstance();
-        LogUtils.e("XTSDK-v2.0.6","userInfo:"+userInfo.getToken() + "----->userInfo2:"+userInfo2.getUser_play_token());
+        LogUtils.e("XTSDK-v2.0.6","userInfo:"+!TextHelper.isEmpty(userInfo.getToken()) + "----->userInfo2:"+!TextHelper.isEmpty(userInfo2.getUser_play_token()));
         if (null == userInfo || TextHelper.isEmpty(userInfo.getToken())
                 || userInfo2 == null|| TextHelper.isEmpty(userInfo2.getUser_play_token())) {
             LogUtils.e("XTSDK-v2.0.6","用户未登录");
