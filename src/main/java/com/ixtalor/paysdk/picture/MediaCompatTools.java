@@ -138,6 +138,11 @@ public class MediaCompatTools
                         {
                             int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                             String path = cursor.getString(columnIndex);
+                            if (path == null)
+                            {
+                                ToastUtil.show(activity, "获取失败");
+                                return;
+                            }
                             clipPhoto(activity, new File(path));
                         }
                     }
