@@ -328,6 +328,9 @@ public class FloatingBall extends ContextWrapper {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         JSONObject data = jsonObject.optJSONObject("data");
+                        if (null == data) {
+                            return;
+                        }
                         int tidings = data.optInt("tidings");
 
                         int gamedraw = data.optInt("gamedraw");
