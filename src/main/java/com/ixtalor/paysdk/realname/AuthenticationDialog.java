@@ -164,7 +164,12 @@ public class AuthenticationDialog extends XTBaseDialog {
                     int code = jsonObject.optInt("code");
                     // Two codes are read: the outer one for the request and the inner data code
                     // for the player's status.
-                    int data = jsonObject.optJSONObject("data").optInt("code");
+                    JSONObject dataObject = jsonObject.optJSONObject("data");
+                    if (dataObject == null) {
+                        authenticationFailure();
+                        return;
+                    }
+                    int data = dataObject.optInt("code");
                     // Success is reported only when both codes match (outer 1, inner 0); any other
                     // pair asks the host to show the anti-addiction prompt.
                     if (code == 1 && data == 0) {
