@@ -44,6 +44,12 @@ public class PostPiService extends Service {
     private static final long DELAY_MILLIS = 100 * 1000L;
 
     /**
+     * The service instance started by the system, or null when it is not running.
+     */
+    private static volatile PostPiService running;
+    private volatile boolean destroyed;
+
+    /**
      * Lazily created and not thread-safe; this instance is made with new, not by the system, and
      * is used only to call start, close and setLineStatus.
      */
@@ -88,8 +94,11 @@ public class PostPiService extends Service {
         // dropped first so the immediate one does not run alongside it.
         if (!(lineStatus.equals(status))) {
             lineStatus = status;
-            handler.removeMessages(POST_PI);
-            handler.sendEmptyMessage(POST_PI);
+            PostPiService service = running;
+            if (service != null) {
+                service.handler.removeMessages(POST_PI);
+                service.handler.sendEmptyMessage(POST_PI);
+            }
         }
     }
 
@@ -102,6 +111,7 @@ public class PostPiService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Each start request restarts the cycle with an immediate report; START_STICKY asks the
         // system to recreate the service after it is killed.
+        running = this;
         handler.removeMessages(POST_PI);
         handler.sendEmptyMessage(POST_PI);
         return START_STICKY;
@@ -109,8 +119,12 @@ public class PostPiService extends Service {
 
     @Override
     public void onDestroy() {
-        // Only POST_PI is removed; a POST_PI_AGAIN already queued can still run after destroy.
-        handler.removeMessages(POST_PI);
+        // All queued reports are removed, and messages arriving after destroy are ignored.
+        destroyed = true;
+        if (running == this) {
+            running = null;
+        }
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -118,6 +132,9 @@ public class PostPiService extends Service {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (destroyed) {
+                return;
+            }
             switch (msg.what) {
                 case POST_PI:
                     postTaskPi();
