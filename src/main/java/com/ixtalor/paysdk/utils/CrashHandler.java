@@ -46,9 +46,16 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     private void saveCrashLog(Thread thread, Throwable ex) {
+        String cache = context.getCacheDir().getAbsolutePath();
         String root = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                 ? Environment.getExternalStorageDirectory().getAbsolutePath()
-                : context.getCacheDir().getAbsolutePath();
+                : cache;
+        if (!writeCrashLog(root, thread, ex) && !root.equals(cache)) {
+            writeCrashLog(cache, thread, ex);
+        }
+    }
+
+    private boolean writeCrashLog(String root, Thread thread, Throwable ex) {
         File file = new File(root + "/Crash/xtsdkcrash/crash_log.txt");
         File dir = file.getParentFile();
         if (dir != null && !dir.exists()) {
@@ -60,8 +67,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             writer.println("thread: " + thread.getName());
             ex.printStackTrace(writer);
             writer.println();
-        } catch (IOException e) {
+            return true;
+        } catch (IOException | SecurityException e) {
             LogUtils.e(TAG, "crash log not written: " + e.getMessage());
+            return false;
         }
     }
 }
