@@ -144,6 +144,15 @@ public class PermissionsUtils {
                             cancelPermissionDialog();
                             mPermissionsResult.forbitPermissons();
                         }
+                    })
+                    .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialog) {
+                            if (mPermissionDialog == dialog) {
+                                mPermissionDialog = null;
+                                mPermissionsResult.forbitPermissons();
+                            }
+                        }
                     }).create();
         }
         mPermissionDialog.show();
