@@ -50,8 +50,6 @@ public class MCenterRadioButton extends RadioButton {
                 // Height of text, top drawable and the gap between them. With 14px text, a 48px
                 // icon and 6px padding this is 68.
                 float bodyWidth=textHeight+drawableTop.getIntrinsicHeight()+drawablePadding;
-                //得到控件的宽度
-                int resourseWidth=getWidth();
                 // The dot is drawn before the translate, so it stays fixed at 10dp from the right
                 // edge and 22dp from the top, radius 3dp, whatever the content offset.
                 if(isShowDot){
@@ -63,10 +61,10 @@ public class MCenterRadioButton extends RadioButton {
                     mPaint.setColor(Color.RED);
                     canvas.drawCircle(getWidth() - Utils.dip2px(mContext, 10), Utils.dip2px(mContext, 22), Utils.dip2px(mContext, 3), mPaint);
                 }
-                // Shifts the content by half the spare space. The view's width stands in for its
-                // height here, so the centring only holds for square buttons; with width 100 and
+                // Shifts the content by half the spare space. The view's height is used here, so
+                // the content is centred vertically whatever the width; with height 100 and
                 // body 68 the offset is 16.
-                canvas.translate(0,(resourseWidth-bodyWidth)/2);
+                canvas.translate(0,(getHeight()-bodyWidth)/2);
 
             }
         }
