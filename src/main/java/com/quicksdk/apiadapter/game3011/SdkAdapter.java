@@ -209,9 +209,7 @@ public class SdkAdapter implements ISdkAdapter {
 					break;
 				case 1:
 					String userid = authResult.getUid();
-					String idCard = authResult.getIdCard();
-					String realName = authResult.getRealName();
-					Log.w(TAG, "实名认证回调：实名成功userid = " + userid + "， idCard = " + idCard + "， realName = " + realName);
+					Log.w(TAG, "实名认证回调：实名成功userid = " + userid);
 					// 实名成功
 					break;
 				case 2:
