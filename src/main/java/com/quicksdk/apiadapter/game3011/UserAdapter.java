@@ -96,9 +96,8 @@ public class UserAdapter implements IUserAdapter {
 				XTApi.showFloatingBall(true);
 				String token = authResult.getToken();
 				String uid = authResult.getUid();
-				String idCard = authResult.getIdCard();
 				String realName = authResult.getRealName();
-				Log.d(TAG, "userid = " + uid + "， idCard = " + idCard + "， realName = " + realName);
+				Log.d(TAG, "userid = " + uid);
 				// The fallback keeps the user name from being empty, for example name = uid when
 				// realName is "".
 				if (TextUtils.isEmpty(realName)) {
