@@ -224,8 +224,8 @@ public class RecommendActivity extends XTBaseActivity {
 	}
 
 	/**
-	 * Page is incremented before the request and is not rolled back on failure or on an empty
-	 * page, so the next pull asks for the page after that.
+	 * Page is incremented before the request. It is rolled back if the request fails or is
+	 * cancelled, but not on an empty page, after which the next pull asks for the page after that.
 	 */
 	private void loadMore() {
 		page++;
@@ -662,14 +662,17 @@ public class RecommendActivity extends XTBaseActivity {
 															}
 														}
 
-														// Failures only stop the animations and write a log
-														// line; the list and page stay as they were.
+														// Failures stop the animations and write a log line;
+														// the list stays as it was, and a load-more steps page back.
 														@Override
 														public void onFailure(
 																String error,
 																String tag) {
 															springView
 																	.onFinishFreshAndLoad();
+															if ("gameListLoadMore".equals(tag) && page > 1) {
+																page--;
+															}
 															LogUtils.logerI(
 																	TAG, tag
 																			+ "："
@@ -677,13 +680,16 @@ public class RecommendActivity extends XTBaseActivity {
 														}
 
 														// Cancellation is handled like failure: animations
-														// end, nothing else changes.
+														// end, and a load-more steps page back.
 														@Override
 														public void onCancelled(
 																Callback.CancelledException errcancelledException,
 																String tag) {
 															springView
 																	.onFinishFreshAndLoad();
+															if ("gameListLoadMore".equals(tag) && page > 1) {
+																page--;
+															}
 															LogUtils.logerI(
 																	TAG, tag
 																			+ "请求取消");
