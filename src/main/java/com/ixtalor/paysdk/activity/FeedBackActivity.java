@@ -164,9 +164,9 @@ public class FeedBackActivity extends XTBaseActivity implements NetWorkCallback,
     };
 
     /**
-     * The page counter is advanced before the request and is not rolled back on failure or on an
-     * empty result, so the next load-more asks for the page after that. Unlike initData, this
-     * request carries no user_play value.
+     * The page counter is advanced before the request and rolled back if nothing is sent or the
+     * request fails or is cancelled; an empty result keeps it, so the next load-more asks for the
+     * page after that. Unlike initData, this request carries no user_play value.
      */
     private void loadMore() {
         page++;
@@ -177,6 +177,7 @@ public class FeedBackActivity extends XTBaseActivity implements NetWorkCallback,
             map.put("page", page + "");
             HttpCom.POST(NetRequestURL.getFeedBack, this, map, "getFeedBackLoadMore");
         } else {
+            page--;
             ToastUtil.show(this, "请先登录");
         }
     }
@@ -235,7 +236,7 @@ public class FeedBackActivity extends XTBaseActivity implements NetWorkCallback,
                 xt_feedback_spring.setVisibility(View.GONE);
             }
         }
-        // This branch assumes feedbackList was already filled by a page-one response. The local
+        // If no page-one response has filled feedbackList yet, it is created here. The local
         // list and the adapter are appended in step, so a clicked position indexes the same entry
         // in both.
         if (tag.equals("getFeedBackLoadMore")) {
@@ -263,6 +264,9 @@ public class FeedBackActivity extends XTBaseActivity implements NetWorkCallback,
                             feedBackBean.setIs_read(notictice.optInt("is_read"));
                             list.add(feedBackBean);
                         }
+                        if (null == feedbackList) {
+                            feedbackList = new ArrayList<>();
+                        }
                         feedbackList.addAll(list);
                         feedbackListAdapter.addData(list);
                     } else {
@@ -278,11 +282,16 @@ public class FeedBackActivity extends XTBaseActivity implements NetWorkCallback,
     @Override
     public void onFailure(String msg, String tag) {
         xt_feedback_spring.onFinishFreshAndLoad();
+        if ("getFeedBackLoadMore".equals(tag) && page > 1) {
+            page--;
+        }
     }
 
     @Override
     public void onCancelled(Callback.CancelledException cex, String tag) {
-
+        if ("getFeedBackLoadMore".equals(tag) && page > 1) {
+            page--;
+        }
     }
 
     /**
