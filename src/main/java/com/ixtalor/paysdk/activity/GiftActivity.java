@@ -116,11 +116,14 @@ public class GiftActivity extends XTBaseActivity implements Serializable {
     }
 
     private void loadMore() {
-        // page is incremented even if the login check then returns early or the request fails. In
-        // those cases the next load-more skips a page.
+        // page is incremented first and stepped back if the login check then returns early or the
+        // request fails or is cancelled, so the next load-more asks for the same page again.
         page = page + 1;
         LoginUserModel userInfo = LoginUserModel.getInstance();
-        if (userInfo == null || TextHelper.isEmpty(userInfo.getToken())) return;
+        if (userInfo == null || TextHelper.isEmpty(userInfo.getToken())) {
+            page = page - 1;
+            return;
+        }
         Map<String, String> map = new HashMap<>();
         map.put("page", "" + page);
         map.put("token", userInfo.getToken());
@@ -247,15 +250,21 @@ public class GiftActivity extends XTBaseActivity implements Serializable {
 
         @Override
         public void onFailure(String result, String tag) {
-            // Failures and cancellations only stop the spinner and write a log entry. No message
-            // is shown to the user.
+            // Failures and cancellations stop the spinner, write a log entry and step a failed
+            // load-more's page back. No message is shown to the user.
             springView.onFinishFreshAndLoad();
+            if ("getGiftListLoadMore".equals(tag) && page > 1) {
+                page = page - 1;
+            }
             LogUtils.logerI(TAG, tag + "：" + result);
         }
 
         @Override
         public void onCancelled(Callback.CancelledException cex, String tag) {
             springView.onFinishFreshAndLoad();
+            if ("getGiftListLoadMore".equals(tag) && page > 1) {
+                page = page - 1;
+            }
             LogUtils.logerI(TAG, tag + "请求取消");
         }
     };
