@@ -287,23 +287,33 @@ public class TransactionActivity extends XTBaseActivity implements NetWorkCallba
     }
 
     /**
-     * Any failure, refresh or load-more, hides the list and shows the network-error empty state.
+     * A failed refresh hides the list and shows the network-error empty state. A failed load-more
+     * keeps the rows shown, steps page back and only shows a toast.
      */
     @Override
     public void onFailure(String ex, String callbackKay) {
         LogUtils.e(TAG, callbackKay + "--->:" + ex);
         springView.onFinishFreshAndLoad();
+        if ("getTransactionBannerDetilMore".equals(callbackKay)) {
+            page--;
+            ToastUtil.show(TransactionActivity.this, "网络异常");
+            return;
+        }
         layoutNoDataRoot.setVisibility(View.VISIBLE);
         tvNoData.setText("网络异常");
         listView.setVisibility(View.GONE);
     }
 
     /**
-     * A cancelled request only stops the spinner; list and empty state are left untouched.
+     * A cancelled request stops the spinner and steps a load-more's page back; list and empty
+     * state are left untouched.
      */
     @Override
     public void onCancelled(Callback.CancelledException cex, String callbackKay) {
         springView.onFinishFreshAndLoad();
+        if ("getTransactionBannerDetilMore".equals(callbackKay)) {
+            page--;
+        }
         LogUtils.e(TAG, ":取消网络请求");
     }
 }
