@@ -177,8 +177,8 @@ public class XTChooseVoucherActivity extends XTBaseActivity implements NetWorkCa
     }
 
     /**
-     * Moves to the next page before sending the request. The page number is not rolled back if the
-     * user is not logged in or the request fails.
+     * Moves to the next page before sending the request. The page number is rolled back if the
+     * user is not logged in or the request fails or is cancelled.
      */
     private void loadMore() {
         page = page + 1;
@@ -191,6 +191,7 @@ public class XTChooseVoucherActivity extends XTBaseActivity implements NetWorkCa
             params.put("page", page + "");
             HttpCom.POST(NetRequestURL.getPaySubList, this, params, "GetPaySubList");
         } else {
+            page = page - 1;
             ToastUtil.show(this,"请先登录");
         }
     }
@@ -271,12 +272,18 @@ public class XTChooseVoucherActivity extends XTBaseActivity implements NetWorkCa
     public void onFailure(String rt, String method) {
         // Failure and cancel also stop the spinner, so a pull never stays stuck waiting.
         springView.onFinishFreshAndLoad();
+        if (page > 1) {
+            page = page - 1;
+        }
         LogUtils.e(TAG, method + "--->:" + rt);
     }
 
     @Override
     public void onCancelled(Callback.CancelledException cex, String method) {
         springView.onFinishFreshAndLoad();
+        if (page > 1) {
+            page = page - 1;
+        }
         LogUtils.e(TAG, ":取消网络请求");
     }
 }
