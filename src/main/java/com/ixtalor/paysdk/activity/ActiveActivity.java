@@ -175,6 +175,7 @@ public class ActiveActivity extends XTBaseActivity implements NetWorkCallback, S
                     map,
                     "getSysActivityLoadMore");
         } else {
+            page--;
             ToastUtil.show(this, "请先登录");
         }
     }
@@ -320,10 +321,15 @@ public class ActiveActivity extends XTBaseActivity implements NetWorkCallback, S
     @Override
     public void onFailure(String result, String urlTag) {
         xt_active_spring.onFinishFreshAndLoad();
+        if ("getSysActivityLoadMore".equals(urlTag) && page > 1) {
+            page--;
+        }
     }
 
     @Override
     public void onCancelled(Callback.CancelledException cex, String urlTag) {
-
+        if ("getSysActivityLoadMore".equals(urlTag) && page > 1) {
+            page--;
+        }
     }
 }
