@@ -125,8 +125,8 @@ public class AdvisoryActivity extends XTBaseActivity {
      *  加载更多
      */
     private void loadMore() {
-        // The page is raised before the reply arrives and is never lowered. A failed or empty
-        // load-more still moves on, so the next pull skips that page.
+        // The page is raised before the reply arrives and lowered again if the load-more fails or
+        // is cancelled. An empty load-more still moves on, so the next pull skips that page.
         ++page;
         Map<String,String> map = new HashMap<>();
         map.put("page",page+"");
@@ -245,12 +245,18 @@ public class AdvisoryActivity extends XTBaseActivity {
         @Override
         public void onFailure(String result, String type) {
             springView.onFinishFreshAndLoad();
+            if ("getInformationListLoadMore".equals(type) && page > 1) {
+                --page;
+            }
             LogUtils.logerI(TAG,type+"："+result);
         }
 
         @Override
         public void onCancelled(Callback.CancelledException result, String type) {
             springView.onFinishFreshAndLoad();
+            if ("getInformationListLoadMore".equals(type) && page > 1) {
+                --page;
+            }
             LogUtils.logerI(TAG,type + "请求取消");
         }
     };
