@@ -162,13 +162,14 @@ public class NoticeActivity extends XTBaseActivity
     };
 
     private void loadMore() {
-        // The page is advanced before the login check, so a blocked or failed request still skips
-        // that page on the next load.
+        // The page is advanced before the login check and stepped back if the request is blocked,
+        // fails or is cancelled, so the next load asks for that page again.
         page += 1;
         LoginUserModel userModel = LoginUserModel.getInstance();
         LoginSubUserModel subUserModel = LoginSubUserModel.getInstance();
         if (userModel == null || TextHelper.isEmpty(userModel.getToken()) ||
                 subUserModel == null || TextHelper.isEmpty(subUserModel.getUid())) {
+            page -= 1;
             ToastUtil.show(this, "请先登录");
             return;
         }
@@ -318,11 +319,16 @@ public class NoticeActivity extends XTBaseActivity
     @Override
     public void onFailure(String msg, String requestTag) {
         xt_notice_spring.onFinishFreshAndLoad();
+        if ("getNoticeListLoadMore".equals(requestTag) && page > 1) {
+            page -= 1;
+        }
     }
 
     @Override
     public void onCancelled(Callback.CancelledException cex, String requestTag) {
-
+        if ("getNoticeListLoadMore".equals(requestTag) && page > 1) {
+            page -= 1;
+        }
     }
 
 }
