@@ -50,8 +50,8 @@ public class MyGiftBeUsedFragment extends XTBaseFragment implements NetWorkCallb
     private MyGiftBeUsedAdapter giftBeUsedAdapter;
 
     /**
-     * One-based page index. Refresh resets it to 1, and load-more increments it before sending,
-     * even when the request later fails or has no results.
+     * One-based page index. Refresh resets it to 1, and load-more increments it before sending. It
+     * is stepped back when the load-more is not sent, fails or is cancelled, not when it is empty.
      */
     private int page = 1;
 
@@ -120,8 +120,8 @@ public class MyGiftBeUsedFragment extends XTBaseFragment implements NetWorkCallb
      * 刷新更多
      */
     private void loadMore() {
-        // The increment happens before the token check, so a load-more attempted while logged out
-        // still moves the page forward.
+        // The increment happens before the token check and is undone if the user is logged out, so
+        // no page is skipped.
         page ++ ;
         LoginUserModel user = LoginUserModel.getInstance();
         if (user != null && !TextHelper.isEmpty(user.getToken())) {
@@ -132,6 +132,7 @@ public class MyGiftBeUsedFragment extends XTBaseFragment implements NetWorkCallb
             // The distinct tag routes this response to the append branch in onSuccess.
             HttpCom.POST(NetRequestURL.getMyGiftList, this, params, "moreMyGiftList");
         } else {
+            page--;
             ToastUtil.show(getActivity(), "请先登录");
         }
     }
@@ -240,8 +241,13 @@ public class MyGiftBeUsedFragment extends XTBaseFragment implements NetWorkCallb
     public void onFailure(String errorMsg, String tag) {
         springView.onFinishFreshAndLoad();
         LogUtils.e(TAG, tag + "--->:" + errorMsg);
-        // Any network failure, whether on refresh or load-more, hides the list and shows the
-        // network-error text.
+        // A load-more failure keeps the rows and steps page back; a refresh failure hides the list
+        // and shows the network-error text.
+        if ("moreMyGiftList".equals(tag)) {
+            page--;
+            ToastUtil.show(getActivity(), "网络异常");
+            return;
+        }
         layoutNoDataRoot.setVisibility(View.VISIBLE);
         tvNoData.setText("网络异常");
         springView.setVisibility(View.GONE);
@@ -249,8 +255,12 @@ public class MyGiftBeUsedFragment extends XTBaseFragment implements NetWorkCallb
 
     @Override
     public void onCancelled(Callback.CancelledException e, String tag) {
-        // Cancellation only ends the spinner and logs; the views are not changed.
+        // Cancellation ends the spinner, steps a load-more's page back and logs; the views are not
+        // changed.
         springView.onFinishFreshAndLoad();
+        if ("moreMyGiftList".equals(tag)) {
+            page--;
+        }
         LogUtils.e(TAG, ":取消网络请求");
     }
 }
