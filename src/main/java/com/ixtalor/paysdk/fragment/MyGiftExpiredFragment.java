@@ -106,8 +106,8 @@ public class MyGiftExpiredFragment extends XTBaseFragment implements NetWorkCall
 
     //加载更多
     private void loadMore() {
-        // The page is advanced before the token check, so it also advances when no request is
-        // sent.
+        // The page is advanced before the token check and stepped back when no request is sent or
+        // the request fails or is cancelled.
         page++;
         LoginUserModel userInfo = LoginUserModel.getInstance();
         if (userInfo != null && !TextHelper.isEmpty(userInfo.getToken())) {
@@ -119,6 +119,7 @@ public class MyGiftExpiredFragment extends XTBaseFragment implements NetWorkCall
             // list.
             HttpCom.POST(NetRequestURL.getMyGiftList, this, map, "moreMyGiftList");
         } else {
+            page--;
             ToastUtil.show(getActivity(), "请先登录");
         }
     }
@@ -222,6 +223,11 @@ public class MyGiftExpiredFragment extends XTBaseFragment implements NetWorkCall
     public void onFailure(String error, String tag) {
         springView.onFinishFreshAndLoad();
         LogUtils.e(TAG, tag + "--->:" + error);
+        if ("moreMyGiftList".equals(tag)) {
+            page--;
+            ToastUtil.show(getActivity(), "网络异常");
+            return;
+        }
         layoutNoDataRoot.setVisibility(View.VISIBLE);
         tvNoData.setText("网络异常");
         springView.setVisibility(View.GONE);
@@ -230,6 +236,9 @@ public class MyGiftExpiredFragment extends XTBaseFragment implements NetWorkCall
     @Override
     public void onCancelled(Callback.CancelledException e, String tag) {
         springView.onFinishFreshAndLoad();
+        if ("moreMyGiftList".equals(tag)) {
+            page--;
+        }
         LogUtils.e(TAG, ":取消网络请求");
     }
 
