@@ -52,8 +52,8 @@ public class CouponUsedFragment extends XTBaseFragment implements NetWorkCallbac
 
     /**
      * One-based page index sent to the server. It is reset to 1 on every refresh. It is increased
-     * before each load-more request and is never rolled back, even when that request fails or
-     * returns nothing.
+     * before each load-more request and rolled back when that request is not sent, fails or is
+     * cancelled, but not when it returns nothing.
      */
     private int page = 1;
 
@@ -125,7 +125,7 @@ public class CouponUsedFragment extends XTBaseFragment implements NetWorkCallbac
      */
     private void loadMore() {
         // The page number goes up before the login check. If the user has no token, the counter
-        // still advances, and a later load-more skips a page until the next refresh resets it.
+        // is stepped back, so a later load-more does not skip a page.
         page ++ ;
         LoginUserModel user = LoginUserModel.getInstance();
         if (user != null && !TextHelper.isEmpty(user.getToken())) {
@@ -137,6 +137,7 @@ public class CouponUsedFragment extends XTBaseFragment implements NetWorkCallbac
             // replacing the list.
             HttpCom.POST(NetRequestURL.getMyCoupon, this, params, "moreMyCoupon");
         } else {
+            page--;
             ToastUtil.show(getActivity(), "请先登录");
         }
     }
@@ -244,9 +245,15 @@ public class CouponUsedFragment extends XTBaseFragment implements NetWorkCallbac
 
     @Override
     public void onFailure(String errorMsg, String tag) {
-        // Any failure, including a load-more failure, replaces the whole list area with the
-        // network-error view.
+        // A refresh failure replaces the whole list area with the network-error view. A load-more
+        // failure keeps the rows, steps page back and only shows a toast.
         xt_voucher_spring.onFinishFreshAndLoad();
+        if ("moreMyCoupon".equals(tag)) {
+            page--;
+            ToastUtil.show(getActivity(), "网络异常");
+            LogUtils.e(TAG, tag + "--->:" + errorMsg);
+            return;
+        }
         layoutNoDataRoot.setVisibility(View.VISIBLE);
         tvNoData.setText("网络异常");
         xt_voucher_spring.setVisibility(View.GONE);
@@ -255,8 +262,12 @@ public class CouponUsedFragment extends XTBaseFragment implements NetWorkCallbac
 
     @Override
     public void onCancelled(Callback.CancelledException e, String tag) {
-        // A cancelled request only stops the spinner; the visible state is left untouched.
+        // A cancelled request stops the spinner and steps a load-more's page back; the visible
+        // state is left untouched.
         xt_voucher_spring.onFinishFreshAndLoad();
+        if ("moreMyCoupon".equals(tag)) {
+            page--;
+        }
         LogUtils.e(TAG, ":取消网络请求");
     }
 }
