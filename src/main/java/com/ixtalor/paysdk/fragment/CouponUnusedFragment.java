@@ -112,7 +112,7 @@ public class CouponUnusedFragment extends XTBaseFragment implements NetWorkCallb
 	 */
 	private void loadMore() {
 		// The page is advanced before the request is sent, so the next load more asks for the page
-		// after this one.
+		// after this one. It is stepped back if the request is not sent, fails or is cancelled.
 		page ++;
 		LoginUserModel userModel = LoginUserModel.getInstance();
 		if(userModel != null && !TextHelper.isEmpty(userModel.getToken()))
@@ -127,6 +127,7 @@ public class CouponUnusedFragment extends XTBaseFragment implements NetWorkCallb
 					"moreMyCoupon");
 		}else
 		{
+			page --;
 			ToastUtil.show(getActivity(), "请先登录");
 		}
 	}
@@ -249,9 +250,16 @@ public class CouponUnusedFragment extends XTBaseFragment implements NetWorkCallb
 
 	@Override
 	public void onFailure(String result, String type) {
-		// Any failure, including one during load more, hides the list and shows the network error
-		// view.
+		// A failed refresh hides the list and shows the network error view. A failed load more keeps
+		// the list, steps the page back and only shows a toast.
 		xt_voucher_spring.onFinishFreshAndLoad();
+		if("moreMyCoupon".equals(type))
+		{
+			page --;
+			ToastUtil.show(getActivity(), "网络异常");
+			LogUtils.e(TAG,type + "--->:"+result);
+			return;
+		}
 		layoutNoDataRoot.setVisibility(View.VISIBLE);
 		tvNoData.setText("网络异常");
 		xt_voucher_spring.setVisibility(View.GONE);
@@ -261,8 +269,13 @@ public class CouponUnusedFragment extends XTBaseFragment implements NetWorkCallb
 
 	@Override
 	public void onCancelled(Callback.CancelledException cex, String type) {
-		// A cancelled request only stops the indicator; the list and empty view stay as they were.
+		// A cancelled request stops the indicator and steps a load more's page back; the list and
+		// empty view stay as they were.
 		xt_voucher_spring.onFinishFreshAndLoad();
+		if("moreMyCoupon".equals(type))
+		{
+			page --;
+		}
 		LogUtils.e(TAG, ":取消网络请求");
 	}
 }
