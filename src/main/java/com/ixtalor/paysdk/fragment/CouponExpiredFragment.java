@@ -111,6 +111,7 @@ public class CouponExpiredFragment extends XTBaseFragment implements NetWorkCall
             map.put("page", page + "");
             HttpCom.POST(NetRequestURL.getMyCoupon, this, map, "moreMyCoupon");
         } else {
+            page--;
             ToastUtil.show(getActivity(), "请先登录");
         }
     }
@@ -210,6 +211,11 @@ public class CouponExpiredFragment extends XTBaseFragment implements NetWorkCall
     public void onFailure(String error, String tag) {
         xt_voucher_spring.onFinishFreshAndLoad();
         LogUtils.e(TAG, tag + "--->:" + error);
+        if ("moreMyCoupon".equals(tag)) {
+            page--;
+            ToastUtil.show(getActivity(), "网络异常");
+            return;
+        }
         layoutNoDataRoot.setVisibility(View.VISIBLE);
         tvNoData.setText("网络异常");
         xt_voucher_spring.setVisibility(View.GONE);
@@ -218,6 +224,9 @@ public class CouponExpiredFragment extends XTBaseFragment implements NetWorkCall
     @Override
     public void onCancelled(Callback.CancelledException e, String tag) {
         xt_voucher_spring.onFinishFreshAndLoad();
+        if ("moreMyCoupon".equals(tag)) {
+            page--;
+        }
         LogUtils.e(TAG, ":取消网络请求");
     }
 
