@@ -106,11 +106,13 @@ public class VoucherExpiredFragment extends XTBaseFragment implements NetWorkCal
     }
 
     private void loadMore() {
-        // The page is incremented even when the request then returns for lack of login, or comes
-        // back empty. Example: page 2 finds no data, so the next load-more asks for page 3.
+        // The page is incremented first and stepped back when the request then returns for lack of
+        // login, fails or is cancelled, but not when it comes back empty. Example: page 2 finds no
+        // data, so the next load-more asks for page 3.
         page++;
         LoginUserModel userModel = LoginUserModel.getInstance();
         if (userModel == null || TextHelper.isEmpty(userModel.getToken())) {
+            page--;
             ToastUtil.show(getActivity(), "请先登录");
             return;
         }
@@ -214,8 +216,13 @@ public class VoucherExpiredFragment extends XTBaseFragment implements NetWorkCal
         //网络异常
         xt_voucher_spring.onFinishFreshAndLoad();//刷新/加载更多完成
         LogUtils.e(TAG, key + "--->:" + error);
-        // Any network error hides the list, even one from load-more, when a list is already on
-        // screen.
+        // A network error on load-more keeps the list on screen and steps page back; any other
+        // network error hides the list.
+        if ("moreMyVoucher".equals(key)) {
+            page--;
+            ToastUtil.show(getActivity(), "网络异常");
+            return;
+        }
         layoutNoDataRoot.setVisibility(View.VISIBLE);
         tvNoData.setText("网络异常");
         xt_voucher_spring.setVisibility(View.GONE);
@@ -224,6 +231,9 @@ public class VoucherExpiredFragment extends XTBaseFragment implements NetWorkCal
     @Override
     public void onCancelled(Callback.CancelledException cex, String key) {
         xt_voucher_spring.onFinishFreshAndLoad();//刷新/加载更多完成
+        if ("moreMyVoucher".equals(key)) {
+            page--;
+        }
         LogUtils.e(TAG, ":取消网络请求");
     }
 
