@@ -46,8 +46,8 @@ public class VoucherUnusedFragment extends XTBaseFragment implements NetWorkCall
     private VoucherUnusedListAdapter voucherListAdapter;
     /**
      * This is the page number sent with every request. initData resets it to 1. loadMore raises it
-     * before sending, so after two pull-ups it reads 3. It is not lowered when a load fails or
-     * returns nothing.
+     * before sending, so after two pull-ups it reads 3. It is lowered again when a load-more is not
+     * sent, fails or is cancelled, but not when it returns nothing.
      */
     private int page = 1;
 
@@ -119,8 +119,8 @@ public class VoucherUnusedFragment extends XTBaseFragment implements NetWorkCall
     }
 
     private void loadMore() {
-        // The page is incremented before the login check. A pull-up while logged out still
-        // advances the counter, and the next load then skips a page.
+        // The page is incremented before the login check. A pull-up while logged out steps the
+        // counter back, so the next load does not skip a page.
         page++;
         LoginUserModel userInfo = LoginUserModel.getInstance();
         if (userInfo != null && !TextHelper.isEmpty(userInfo.getToken())) {
@@ -131,6 +131,7 @@ public class VoucherUnusedFragment extends XTBaseFragment implements NetWorkCall
             // The flag "moreMyVoucher" makes onSuccess append this page to the existing rows.
             HttpCom.POST(NetRequestURL.getMyVoucher, this, map, "moreMyVoucher");
         } else {
+            page--;
             ToastUtil.show(getActivity(), "请先登录");
         }
     }
@@ -227,9 +228,10 @@ public class VoucherUnusedFragment extends XTBaseFragment implements NetWorkCall
     public void onFailure(String error, String failFlag) {
         xt_voucher_spring.onFinishFreshAndLoad();
         LogUtils.e(TAG, failFlag + "--->:" + error);
-        // A failed load-more keeps the rows already shown and only shows a toast. Any other
-        // network failure hides the whole list behind the "network error" view.
+        // A failed load-more keeps the rows already shown, steps page back and only shows a
+        // toast. Any other network failure hides the whole list behind the "network error" view.
         if ("moreMyVoucher".equals(failFlag)) {
+            page--;
             ToastUtil.show(getActivity(), "网络异常");
             return;
         }
@@ -241,6 +243,9 @@ public class VoucherUnusedFragment extends XTBaseFragment implements NetWorkCall
     @Override
     public void onCancelled(Callback.CancelledException cex, String cancelledFlag) {
         xt_voucher_spring.onFinishFreshAndLoad();
+        if ("moreMyVoucher".equals(cancelledFlag)) {
+            page--;
+        }
         LogUtils.e(TAG, ":取消网络请求");
     }
 }
