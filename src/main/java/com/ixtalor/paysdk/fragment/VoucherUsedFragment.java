@@ -109,8 +109,8 @@ public class VoucherUsedFragment extends XTBaseFragment implements NetWorkCallba
     }
 
     private void loadMore() {
-        // The page advances even when the login check then fails, so the next successful load-more
-        // skips a page.
+        // The page advances before the login check and is stepped back if that check fails, so the
+        // next successful load-more does not skip a page.
         page++;
         LoginUserModel userInfo = LoginUserModel.getInstance();
         if (userInfo != null && !TextHelper.isEmpty(userInfo.getToken())) {
@@ -120,6 +120,7 @@ public class VoucherUsedFragment extends XTBaseFragment implements NetWorkCallba
             map.put("page", page + "");
             HttpCom.POST(NetRequestURL.getMyVoucher, this, map, "moreMyVoucher");
         } else {
+            page--;
             ToastUtil.show(getActivity(), "请先登录");
         }
     }
@@ -228,6 +229,9 @@ public class VoucherUsedFragment extends XTBaseFragment implements NetWorkCallba
     @Override
     public void onCancelled(Callback.CancelledException cex, String cancelledFlag) {
         xt_voucher_spring.onFinishFreshAndLoad();
+        if ("moreMyVoucher".equals(cancelledFlag)) {
+            page--;
+        }
         LogUtils.e(TAG, ":取消网络请求");
     }
 }
