@@ -236,8 +236,8 @@ public class OrderListFragment extends XTBaseFragment {
      * */
     private void loadMore() {
 
-        // Incremented before the login check. If the user is not logged in, page still advances
-        // even though nothing is sent.
+        // Incremented before the login check. If the user is not logged in, page is stepped back
+        // because nothing is sent.
         page++;
         LoginUserModel loginUserModel = LoginUserModel.getInstance();
         LoginSubUserModel loginSubUserModel = LoginSubUserModel.getInstance();
@@ -254,6 +254,7 @@ public class OrderListFragment extends XTBaseFragment {
             HttpCom.POST(NetRequestURL.getSpendOrder, getOrderCallback, pamap, "getSpendOrderLoadMore");
 
         } else {
+            page--;
             ToastUtil.show(mContext, "请先登录");
         }
     }
@@ -426,6 +427,9 @@ public class OrderListFragment extends XTBaseFragment {
         @Override
         public void onCancelled(Callback.CancelledException cex, String tag) {
             springView.onFinishFreshAndLoad();
+            if ("getSpendOrderLoadMore".equals(tag)) {
+                page--;
+            }
             LogUtils.i(TAG, "onCancelled:");
         }
     };
