@@ -181,6 +181,9 @@ public class DiscountActivity extends XTBaseActivity implements NetWorkCallback 
     private void loadData() {
         LoginUserModel userInfo = LoginUserModel.getInstance();
         if (userInfo == null || TextHelper.isEmpty(userInfo.getToken())) {
+            if (page > 1) {
+                page--;
+            }
             ToastUtil.show(getApplication(), "请先登录");
         } else {
             Map<String, String> map = new HashMap<>(2);
