@@ -284,7 +284,7 @@ public class WalletActivity extends XTBaseActivity implements NetWorkCallback {
         if (userInfo == null || TextHelper.isEmpty(userInfo.getToken())) {
             ToastUtil.show(this, "请先登录");
         } else {
-            // The counter goes up before the request, even if that request then fails.
+            // The counter goes up before the request and steps back if it fails or is cancelled.
             page++;
             Map<String, String> map = new HashMap<>();
             map.put("token", userInfo.getToken());
@@ -418,12 +418,18 @@ public class WalletActivity extends XTBaseActivity implements NetWorkCallback {
     @Override
     public void onFailure(String result, String tag) {
         springView.onFinishFreshAndLoad();
+        if ("getParkingListMore".equals(tag) && page > 1) {
+            page--;
+        }
         LogUtils.e(TAG, tag + "--->:" + result);
     }
 
     @Override
     public void onCancelled(Callback.CancelledException cex, String tag) {
         springView.onFinishFreshAndLoad();
+        if ("getParkingListMore".equals(tag) && page > 1) {
+            page--;
+        }
         LogUtils.e(TAG, ":取消网络请求");
     }
 
