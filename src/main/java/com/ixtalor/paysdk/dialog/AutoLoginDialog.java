@@ -32,6 +32,9 @@ public class AutoLoginDialog extends XTBaseDialog {
     private static final String TAG = "AutoLoginDialog";
     private Context mContent;
 
+    public AutoLoginDialog() {
+    }
+
     @SuppressLint("ValidFragment")
     public AutoLoginDialog(Context mContent) {
         this.mContent = mContent;
@@ -70,6 +73,9 @@ public class AutoLoginDialog extends XTBaseDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mContent == null) {
+            mContent = getActivity();
+        }
         this.setStyle(STYLE_NO_FRAME, getStyle("XtCustomDialogTow"));
     }
 

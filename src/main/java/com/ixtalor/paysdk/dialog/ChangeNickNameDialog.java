@@ -35,6 +35,9 @@ public class ChangeNickNameDialog extends XTBaseDialog {
     private Context mContent;
     private static final String TAG = "ChangeNickNameDialog";
 
+    public ChangeNickNameDialog() {
+    }
+
     @SuppressLint("ValidFragment")
     public ChangeNickNameDialog(Context mContent) {
         this.mContent = mContent;
@@ -107,6 +110,9 @@ public class ChangeNickNameDialog extends XTBaseDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mContent == null) {
+            mContent = getActivity();
+        }
         this.setStyle(STYLE_NO_FRAME, getStyle("XtTranslucentNoTitle"));
     }
 

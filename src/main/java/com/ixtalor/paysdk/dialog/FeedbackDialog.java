@@ -37,6 +37,8 @@ public class FeedbackDialog extends XTBaseDialog{
     private EditText etFeedback;
     private View.OnClickListener mCancelListener;
     private FeedBackSubmitCallback mSubmitListener;
+    public FeedbackDialog(){
+    }
     @SuppressLint("ValidFragment")
     public FeedbackDialog(Context mContext){
         this.mContext = mContext;
@@ -100,6 +102,9 @@ public class FeedbackDialog extends XTBaseDialog{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         setStyle(DialogFragment.STYLE_NO_FRAME, getStyle("XtTranslucentNoTitle"));
     }
 

@@ -56,6 +56,9 @@ public class ForgetPasswordDialog extends XTBaseDialog {
     private ForgetPasswordCallback mForgetPasswordCallback;
     private View.OnClickListener mBcakLogin;
 
+    public ForgetPasswordDialog(){
+    }
+
     @SuppressLint("ValidFragment")
     public ForgetPasswordDialog(Context mContent){
         mContext = mContent;
@@ -157,6 +160,9 @@ public class ForgetPasswordDialog extends XTBaseDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         setStyle(DialogFragment.STYLE_NO_FRAME, getStyle("XtCustomDialog"));
     }
 

@@ -32,6 +32,9 @@ public class GiftReceiveDialog extends XTBaseDialog{
     private String code;
     private GiftReceiverCallback mCopyClick;
 
+    public GiftReceiveDialog(){
+    }
+
     @SuppressLint("ValidFragment")
     public GiftReceiveDialog(Context mContent){
         this.mContent = mContent;

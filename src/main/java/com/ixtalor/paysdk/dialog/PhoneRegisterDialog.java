@@ -45,6 +45,9 @@ public class PhoneRegisterDialog extends XTBaseDialog {
     private GetVerificationCodeCallback mGetVerificationCodeCallback;
     private CheckVerificationCodeCallback mCheckVerificationCodeCallback;
 
+    public PhoneRegisterDialog() {
+    }
+
     @SuppressLint("ValidFragment")
     public PhoneRegisterDialog(Context context) {
         super();

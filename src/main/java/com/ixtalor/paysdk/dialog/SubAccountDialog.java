@@ -80,6 +80,9 @@ public class SubAccountDialog extends XTBaseDialog {
     private View.OnClickListener mSwitchClickLister;
     private PopupWindow popWnd;
 
+    public SubAccountDialog() {
+    }
+
     @SuppressLint("ValidFragment")
     public SubAccountDialog(Context context) {
         // The context is kept so that adapter, progress dialog, toasts and popup all use the
@@ -221,6 +224,9 @@ public class SubAccountDialog extends XTBaseDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mContent == null) {
+            mContent = getActivity();
+        }
         setStyle(STYLE_NO_FRAME, getStyle("XtCustomDialog"));
     }
 

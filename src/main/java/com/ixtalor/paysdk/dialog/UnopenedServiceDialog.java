@@ -34,6 +34,9 @@ public class UnopenedServiceDialog extends XTBaseDialog {
     private TextView tvTime;
     private View.OnClickListener mConfirmClick;
 
+    public UnopenedServiceDialog() {
+    }
+
     @SuppressLint("ValidFragment")
     public UnopenedServiceDialog(Context context) {
         mContent = context;

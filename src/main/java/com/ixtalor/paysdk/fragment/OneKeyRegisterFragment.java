@@ -52,8 +52,8 @@ public class OneKeyRegisterFragment extends XTBaseFragment {
 
     /**
      * This constructor keeps the Context used for the keyboard service, drawables and opening the
-     * authorization link. If the fragment is made with the no-argument constructor, mContext stays
-     * null.
+     * authorization link. If the fragment is made with the no-argument constructor, mContext is
+     * taken from the attached activity in onCreateView.
      */
     @SuppressLint("ValidFragment")
     public OneKeyRegisterFragment(Context context) {
@@ -63,6 +63,9 @@ public class OneKeyRegisterFragment extends XTBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(getLayout("xt_fragment_one_key_register"), container, false);
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         initView(view);
         initListener();
         initData();

@@ -32,7 +32,8 @@ import org.json.JSONObject;
 import org.xutils.common.Callback;
 
 /**
- * Data comes only through the constructor, so a system-recreated instance has no questionBean.
+ * Data comes only through the constructor, so a system-recreated instance has no questionBean
+ * and sends no request.
  */
 @SuppressLint("ValidFragment")
 public class QuestionInfotFragmentOne extends XTBaseFragment {
@@ -49,6 +50,9 @@ public class QuestionInfotFragmentOne extends XTBaseFragment {
 
     private QuestionInfoListActivity activity;
 
+
+    public QuestionInfotFragmentOne() {
+    }
 
     public QuestionInfotFragmentOne(QuestionBean questionBean) {
         this.questionBean = questionBean;
@@ -93,7 +97,7 @@ public class QuestionInfotFragmentOne extends XTBaseFragment {
         // With no token no request is sent, and the views keep their layout defaults.
         if (TextHelper.isEmpty(token)) {
             ToastUtil.show(mContext, "请先登录");
-        } else {
+        } else if (questionBean != null) {
 
             Map<String, String> map = new HashMap<>();
             map.put("token", token);
