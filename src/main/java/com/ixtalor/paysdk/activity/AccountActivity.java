@@ -287,7 +287,7 @@ public class AccountActivity extends XTBaseActivity {
     private void initData() {
         LoginUserModel userInfo = LoginUserModel.getInstance();
         String username = userInfo.getUsername();
-        LogUtils.logerI(TAG, "用户信息：" + userInfo.getNickname() + " " + userInfo.getIdcard() + "  " + userInfo.getMobile());
+        LogUtils.logerI(TAG, "用户信息：" + userInfo.getNickname() + "  " + userInfo.getMobile());
         // A username with no stored value counts as auto-login on.
         boolean aBoolean = mConfig.getBoolean(username, true);
         if (aBoolean) {

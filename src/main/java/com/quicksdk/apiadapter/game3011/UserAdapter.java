@@ -333,7 +333,7 @@ public class UserAdapter implements IUserAdapter {
 			@Override
 			public void onSuccess(UserInfo arg0) {
 				Log.d(TAG, "arg0.getUID()======="+arg0.getUID());
-				Log.d(TAG, "arg0.getUserName()======="+arg0.getUserName());
+				Log.d(TAG, "arg0.getUserName()======="+!TextUtils.isEmpty(arg0.getUserName()));
 				Log.d(TAG, "arg0.getRealName()======="+arg0.getRealName());
 				Log.d(TAG, "arg0.getAge()======="+arg0.getAge());
 				Log.d(TAG, "arg0.getExtra()======="+arg0.getExtra());
