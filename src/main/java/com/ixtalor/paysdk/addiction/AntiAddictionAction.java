@@ -1,6 +1,7 @@
 package com.ixtalor.paysdk.addiction;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -47,9 +48,8 @@ public class AntiAddictionAction extends IAntiAddictionAction {
             this.aaServiceConnectionRegister.set(accountOnAaServiceConnection);
             Intent aaServiceIntent = new Intent(this, AntiAddictionWorker.class);
             aaServiceIntent.putExtra("account_identity", visitors);
-            // The flag value 1 is Context.BIND_AUTO_CREATE, so the service is created by this
-            // bind.
-            this.getApplicationContext().bindService(aaServiceIntent, accountOnAaServiceConnection, 1);
+            // The service is created by this bind.
+            this.getApplicationContext().bindService(aaServiceIntent, accountOnAaServiceConnection, Context.BIND_AUTO_CREATE);
             // The callback is set after bindService is called; events go to the outer callback
             // only when one is set.
             accountOnAaServiceConnection.setOnAntiAddictionCallback(new com.ixtalor.paysdk.addiction.service.OnAntiAddictionCallback() {

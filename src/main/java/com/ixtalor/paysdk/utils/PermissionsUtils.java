@@ -85,9 +85,8 @@ public class PermissionsUtils {
         if (mRequestCode == requestCode) {
             boolean hasPermissionDismiss = false;//有权限没有通过
             for (int i = 0; i < grantResults.length; i++) {
-                // -1 is PackageManager.PERMISSION_DENIED; any single denial counts as a failure
-                // for the whole set.
-                if (grantResults[i] == -1) {
+                // Any single denial counts as a failure for the whole set.
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     hasPermissionDismiss = true;
                 }
             }
