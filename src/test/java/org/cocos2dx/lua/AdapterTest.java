@@ -35,7 +35,7 @@ import java.util.Map;
 import standin.LoginEndpoints;
 import standin.StandInServer;
 
-/** Jobs 10 to 12: the game's calls on the channel adapter after login (logout, switch, role info) and exit. */
+/** The game's calls on the channel adapter after login (logout, switch, role info) and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class AdapterTest {
 

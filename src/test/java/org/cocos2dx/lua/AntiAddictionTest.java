@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.LoginEndpoints;
 import standin.StandInServer;
 
-/** Job 7: a real-named player whose play time is used up is shown AntiAddictionDialog and logged out. */
+/** A real-named player whose play time is used up is shown AntiAddictionDialog and logged out. */
 @RunWith(RobolectricTestRunner.class)
 public class AntiAddictionTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** Job 4: the stored account logs in after 3 s unless the player switches; job 13: its token expired. */
+/** The stored account logs in after 3 s unless the player switches, and what happens when its token has expired. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoLoginTest {
 

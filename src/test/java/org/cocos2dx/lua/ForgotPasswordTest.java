@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** Job 5: a forgotten password reset with an SMS code, then a login with the new one. */
+/** A forgotten password reset with an SMS code, then a login with the new one. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest {
 

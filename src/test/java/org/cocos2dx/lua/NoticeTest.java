@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.LoginEndpoints;
 import standin.StandInServer;
 
-/** Job 8: the game's notice shown over the game after login, with a link to its page. */
+/** The game's notice shown over the game after login, with a link to its page. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
 

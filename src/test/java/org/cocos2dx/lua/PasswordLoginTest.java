@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** Job 1: account and password, a sub-account chosen, the game's login centre, Lua's onLogin. */
+/** Account and password, a sub-account chosen, the game's login centre, Lua's onLogin. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordLoginTest {
 

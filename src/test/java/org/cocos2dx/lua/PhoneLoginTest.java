@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** Job 2: phone number and SMS code, then a password for the new account, then the game. */
+/** Phone number and SMS code, then a password for the new account, then the game. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginTest {
 

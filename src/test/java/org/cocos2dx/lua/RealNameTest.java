@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLog;
 import standin.LoginEndpoints;
 import standin.StandInServer;
 
-/** Job 7: the real-name prompt and form after login, its failure prompt, the anti-addiction worker, PI reports. */
+/** The real-name prompt and form after login, its failure prompt, the anti-addiction worker, PI reports. */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** Job 3: one-key registration with its automatic login, and the login authorised by the 3011 app. */
+/** One-key registration with its automatic login, and the login authorised by the 3011 app. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

@@ -32,7 +32,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import standin.LoginEndpoints;
 import standin.StandInServer;
 
-/** Jobs 9 and 13: the update check and the APK downloads; the crash log of the last run uploaded. */
+/** The update check and the APK downloads; the crash log of the last run uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
 

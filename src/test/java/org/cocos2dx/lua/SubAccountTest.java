@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.LoginEndpoints;
 import standin.StandInServer;
 
-/** Job 6: a sub-account added and made the default during login; the not-yet-open server. */
+/** A sub-account added and made the default during login; the not-yet-open server. */
 @RunWith(RobolectricTestRunner.class)
 public class SubAccountTest {
 

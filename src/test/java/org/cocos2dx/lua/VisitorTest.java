@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.LoginEndpoints;
 
-/** Job 7: visitor mode chosen at the real-name prompt, until the visitor's play time runs out. */
+/** Visitor mode chosen at the real-name prompt, until the visitor's play time runs out. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitorTest {
 
