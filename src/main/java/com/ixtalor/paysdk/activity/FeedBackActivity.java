@@ -166,15 +166,18 @@ public class FeedBackActivity extends XTBaseActivity implements NetWorkCallback,
     /**
      * The page counter is advanced before the request and rolled back if nothing is sent or the
      * request fails or is cancelled; an empty result keeps it, so the next load-more asks for the
-     * page after that. Unlike initData, this request carries no user_play value.
+     * page after that. Like initData, this request carries the user_play value.
      */
     private void loadMore() {
         page++;
         LoginUserModel loginUser = LoginUserModel.getInstance();
-        if (null != loginUser && !TextHelper.isEmpty(loginUser.getToken())) {
+        LoginSubUserModel subUserModel = LoginSubUserModel.getInstance();
+        if (null != loginUser && !TextHelper.isEmpty(loginUser.getToken())
+                && null != subUserModel && !TextHelper.isEmpty(subUserModel.getUid())) {
             Map<String, String> map = new HashMap<>();
             map.put("token", loginUser.getToken());
             map.put("page", page + "");
+            map.put("user_play", subUserModel.getUid());
             HttpCom.POST(NetRequestURL.getFeedBack, this, map, "getFeedBackLoadMore");
         } else {
             page--;
