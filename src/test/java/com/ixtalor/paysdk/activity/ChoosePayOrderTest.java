@@ -79,10 +79,7 @@ public class ChoosePayOrderTest {
         assertEquals("选中1张劵", text("xt_order_tv_voucher_count"));
         assertEquals("￥0.0去支付", text("xt_order_tv_pay"));
 
-        click("xt_order_tv_pay");
-        waitFor("the password dialog", () -> find("xt_et_password") != null);
-        type("xt_et_password", "123456");
-        click("xt_tv_submit");
+        payWithPassword();
 
         waitFor("the game's result", () -> !results.isEmpty());
         assertEquals(Collections.singletonList(1), results);
@@ -106,10 +103,7 @@ public class ChoosePayOrderTest {
         chooseVoucher(0);
         assertEquals("￥4.0去支付", text("xt_order_tv_pay"));
 
-        click("xt_order_tv_pay");
-        waitFor("the password dialog", () -> find("xt_et_password") != null);
-        type("xt_et_password", "123456");
-        click("xt_tv_submit");
+        payWithPassword();
         open(XTPayActivity.class); // the gateway's page for the rest, not the server's 支付金额有误
     }
 
@@ -120,12 +114,17 @@ public class ChoosePayOrderTest {
         assertEquals("￥0.0去支付", text("xt_order_tv_pay"));
         checkout.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
 
+        payWithPassword();
+        waitFor("the game's result", () -> !results.isEmpty());
+        assertEquals(Collections.singletonList(1), results);
+    }
+
+    /** Taps pay and confirms with the account's payment password. */
+    private void payWithPassword() {
         click("xt_order_tv_pay");
         waitFor("the password dialog", () -> find("xt_et_password") != null);
         type("xt_et_password", "123456");
         click("xt_tv_submit");
-        waitFor("the game's result", () -> !results.isEmpty());
-        assertEquals(Collections.singletonList(1), results);
     }
 
     /** Opens the voucher picker from the voucher row, ticks one and confirms. */
