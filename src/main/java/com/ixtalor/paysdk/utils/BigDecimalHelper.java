@@ -162,9 +162,9 @@ public class BigDecimalHelper {
             Pattern pattern = Pattern.compile(AMOUNT);
             Matcher matcher = pattern.matcher(input);
             if (matcher.matches()) {
-                // Parsing uses the default locale; where the decimal separator is a comma, "1.5"
-                // can parse as 1 or 15.
-                NumberFormat numberInstance = NumberFormat.getNumberInstance();
+                // The pattern only lets a dot stand as the decimal separator, so the parse must not
+                // follow a locale where the dot groups thousands.
+                NumberFormat numberInstance = NumberFormat.getNumberInstance(Locale.ROOT);
                 number = numberInstance.parse(input);
             }
         } catch (Exception e) {
@@ -210,10 +210,10 @@ public class BigDecimalHelper {
      * @return 金额
      */
     public static String formatAmount(Number object, int scale, boolean grouping, RoundingMode roundingMode) {
-        NumberFormat numberInstance = NumberFormat.getNumberInstance();
+        NumberFormat numberInstance = NumberFormat.getNumberInstance(Locale.ROOT);
         numberInstance.setMaximumFractionDigits(scale);
         // Minimum and maximum are both scale, so 2 always prints two decimals: 1 becomes "1.00",
-        // 1234.5 with grouping "1,234.50" in a comma locale.
+        // 1234.5 with grouping "1,234.50", in every locale.
         numberInstance.setMinimumFractionDigits(scale);
         numberInstance.setGroupingUsed(grouping);
         numberInstance.setRoundingMode(roundingMode);

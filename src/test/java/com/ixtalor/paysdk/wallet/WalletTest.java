@@ -14,6 +14,7 @@ import static org.cocos2dx.lua.AppTestSupport.pull;
 import static org.cocos2dx.lua.AppTestSupport.startServer;
 import static org.cocos2dx.lua.AppTestSupport.stop;
 import static org.cocos2dx.lua.AppTestSupport.text;
+import static org.cocos2dx.lua.AppTestSupport.type;
 import static org.cocos2dx.lua.AppTestSupport.waitFor;
 import static org.cocos2dx.lua.AppTestSupport.waitForRows;
 import static org.junit.Assert.assertEquals;
@@ -31,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Locale;
 
 import standin.PaymentEndpoints;
 import standin.StandInServer;
@@ -93,6 +96,21 @@ public class WalletTest {
         waitFor("the wallet to reload", () -> ((TextView) wallet.findViewById(id("xt_tv_over")))
                 .getText().toString().equals("510.00"));
         assertEquals(510.0, account.balance, 0.001);
+    }
+
+    @Test
+    public void aCustomAmountKeepsItsDecimalPointWhereTheLocaleUsesAComma() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Robolectric.buildActivity(WalletRechargeActivity.class,
+                    new Intent().putExtra("money", "10.00")).setup().get();
+            click("xt_text_pay_customize");
+            type("xt_et_amount", "12.5");
+            assertEquals("12.50", text("xt_tv_amount"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
