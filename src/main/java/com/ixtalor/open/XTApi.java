@@ -114,6 +114,7 @@ public class XTApi {
     public static void onResume() {
         final LoginUserModel instance = LoginUserModel.getInstance();
         showFloatingBall(instance != null && !TextHelper.isEmpty(instance.getToken()));
+        getSensor().onResume();
         getSensor().setOnShakeListener(new SensorUtils.OnShakeListener() {
             @Override
             public void onShake() {

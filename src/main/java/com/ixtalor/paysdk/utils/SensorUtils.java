@@ -8,8 +8,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
 /**
- * Registers for the accelerometer in the constructor; nothing shown unregisters it, and onPause is
- * empty.
+ * Registers for the accelerometer in the constructor and again in onResume; onPause unregisters it.
  */
 public class SensorUtils extends ContextWrapper implements SensorEventListener {
     private static final float SENSOR_VALUE = 20;
@@ -29,7 +28,13 @@ public class SensorUtils extends ContextWrapper implements SensorEventListener {
         mOnShakeListener = onShakeListener;
     }
 
+    public void onResume() {
+        Sensor sensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        mSensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_NORMAL);
+    }
+
     public void onPause() {
+        mSensorManager.unregisterListener(this);
     }
 
     public interface OnShakeListener {

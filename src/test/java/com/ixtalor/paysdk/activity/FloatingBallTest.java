@@ -10,8 +10,10 @@ import static org.cocos2dx.lua.AppTestSupport.touch;
 import static org.cocos2dx.lua.AppTestSupport.view;
 import static org.cocos2dx.lua.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -68,6 +70,13 @@ public class FloatingBallTest {
         Thread.sleep(1600);
         shake();
         assertNotNull(find("xt_float_ball_icon"));
+
+        // while the game is paused nothing listens to the accelerometer, and on resume it does again
+        SensorManager sensors = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
+        UserCentre.game.pause();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+        UserCentre.game.resume();
+        assertFalse(shadowOf(sensors).getListeners().isEmpty());
     }
 
     private static void shake() {

@@ -26,6 +26,7 @@ import org.cocos2dx.lua.AppActivity;
 import org.cocos2dx.lua.LoginFlow;
 import org.cocos2dx.lua.LuaJavaBridge;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.lang.reflect.Field;
@@ -37,6 +38,9 @@ import standin.StandInServer;
  * the floating ball, and a tap on the ball starts the menu with the account page.
  */
 final class UserCentre {
+
+    /** The game's activity that gameAfterLogin started. */
+    static ActivityController<AppActivity> game;
 
     private UserCentre() {
     }
@@ -54,7 +58,7 @@ final class UserCentre {
         shadowOf(app()).grantPermissions(PERMISSIONS);
         SensorManager sensors = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        Robolectric.buildActivity(AppActivity.class).setup();
+        game = Robolectric.buildActivity(AppActivity.class).setup();
         started(TransparencyActivity.class); // the login screens, not run here
         return account;
     }
