@@ -152,10 +152,15 @@ public final class AppTestSupport {
         return (T) top.get();
     }
 
+    /** The controller of the activity that open() started last. */
+    public static ActivityController<? extends Activity> top() {
+        return top;
+    }
+
     /**
      * Starts the page as a host's LocalActivityManager does (MenuActivity's tabs, AccountActivity's,
-     * GameActivity's and WalletActivity's sub-pages): dispatchCreate only, an intent with
-     * FLAG_ACTIVITY_CLEAR_TOP, the page's decor view as the host's content.
+     * GameActivity's and WalletActivity's sub-pages), created and started but not resumed, with an
+     * intent with FLAG_ACTIVITY_CLEAR_TOP, the page's decor view as the host's content.
      */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T hosted(Class<T> page, String id) {

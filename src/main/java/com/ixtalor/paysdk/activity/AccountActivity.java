@@ -54,8 +54,8 @@ public class AccountActivity extends XTBaseActivity {
     /**
      * Child screens are run by this manager and their decor views are placed in
      * frameLayout_account_group. With single mode set to true, only one embedded activity is kept
-     * running at a time. The manager is driven by hand from onCreate, onResume and onStop, so
-     * those dispatch calls must stay in place.
+     * running at a time. The manager is driven by hand from onCreate, onResume, onPause,
+     * onStop and onDestroy, so those dispatch calls must stay in place.
      */
     final LocalActivityManager localActivityManager = new LocalActivityManager(this, true);
     /**
@@ -450,6 +450,7 @@ public class AccountActivity extends XTBaseActivity {
     protected void onPause() {
         super.onPause();
         LogUtils.e(TAG, "onPause");
+        localActivityManager.dispatchPause(isFinishing());
     }
 
     @Override
@@ -464,6 +465,7 @@ public class AccountActivity extends XTBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         LogUtils.e(TAG, "onDestroy");
+        localActivityManager.dispatchDestroy(isFinishing());
     }
 
     /**

@@ -52,7 +52,7 @@ public class CustomerActivity extends XTBaseActivity implements Serializable {
     private static FrameLayout frameLayoutGroup;
     /**
      * The manager must receive every lifecycle event this activity gets (see onCreate, onResume,
-     * onPause, onStop), or embedded child activities never run their own lifecycle.
+     * onPause, onStop, onDestroy), or embedded child activities never run their own lifecycle.
      */
     final LocalActivityManager localActivityManager = new LocalActivityManager(this, true);
     private QuestionTypeAdapter typeAdapter;
@@ -298,5 +298,11 @@ public class CustomerActivity extends XTBaseActivity implements Serializable {
     protected void onStop() {
         super.onStop();
         localActivityManager.dispatchStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        localActivityManager.dispatchDestroy(isFinishing());
     }
 }

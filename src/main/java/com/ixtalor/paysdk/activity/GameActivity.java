@@ -265,9 +265,8 @@ public class GameActivity extends XTBaseActivity implements SetRedDotGameCallbac
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only the callback registration is removed here. The embedded activities are never sent a
-        // destroy dispatch in this method.
         SetRedDotCallbackGameManager.getInstance().removeSetRedDotCallback(this);
+        localActivityManager.dispatchDestroy(isFinishing());
     }
 
     @Override

@@ -203,9 +203,28 @@ public class MenuActivity extends XTBaseActivity implements SetRedDotGameCallbac
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        localActivityManager.dispatchResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        localActivityManager.dispatchPause(isFinishing());
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        localActivityManager.dispatchStop();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         SetRedDotCallbackGameManager.getInstance().removeSetRedDotCallback(this);
+        localActivityManager.dispatchDestroy(isFinishing());
     }
 
     /**

@@ -478,6 +478,30 @@ public class TrumpetManageActivity extends XTBaseActivity {
         }
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        localActivityManager.dispatchResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        localActivityManager.dispatchPause(isFinishing());
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        localActivityManager.dispatchStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        localActivityManager.dispatchDestroy(isFinishing());
+    }
+
     public void showFrameLayout() {
         // Making the container clickable stops touches reaching the list underneath while an
         // embedded page is shown.

@@ -224,4 +224,10 @@ public class WelfareActivity extends XTBaseActivity implements NetWorkCallback {
         super.onStop();
         localActivityManager.dispatchStop();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        localActivityManager.dispatchDestroy(isFinishing());
+    }
 }

@@ -82,7 +82,7 @@ public class WalletActivity extends XTBaseActivity implements NetWorkCallback {
     private String code = "all";//类型
     /**
      * Second argument true makes the embedded manager single-mode. Its state is driven from
-     * onCreate via dispatchCreate.
+     * onCreate via dispatchCreate and from the lifecycle methods that forward each step.
      */
     final LocalActivityManager localActivityManager = new LocalActivityManager(this, true);//内嵌Activity管理器
     /**
@@ -513,6 +513,30 @@ public class WalletActivity extends XTBaseActivity implements NetWorkCallback {
             }
         });
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        localActivityManager.dispatchResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        localActivityManager.dispatchPause(isFinishing());
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        localActivityManager.dispatchStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        localActivityManager.dispatchDestroy(isFinishing());
     }
 
     /**

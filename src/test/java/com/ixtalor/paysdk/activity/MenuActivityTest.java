@@ -2,6 +2,7 @@ package com.ixtalor.paysdk.activity;
 
 import static org.cocos2dx.lua.AppTestSupport.click;
 import static org.cocos2dx.lua.AppTestSupport.stop;
+import static org.cocos2dx.lua.AppTestSupport.top;
 import static org.cocos2dx.lua.AppTestSupport.view;
 import static org.cocos2dx.lua.AppTestSupport.waitFor;
 import static org.junit.Assert.assertFalse;
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
@@ -67,6 +69,25 @@ public class MenuActivityTest {
             assertTrue(tab[1], page.getClass().getSimpleName().equals(tab[1]));
             assertSame(page.getWindow().getDecorView(), frame.getChildAt(0));
         }
+    }
+
+    @Test
+    public void theOpenPagesFollowTheMenuUntilItCloses() throws Exception {
+        MenuActivity menu = UserCentre.openMenu();
+        ActivityController<? extends Activity> controller = top();
+        AccountActivity account = (AccountActivity) menu.localActivityManager.getCurrentActivity();
+        click("xt_ll_wallet_over");
+        Activity wallet = account.localActivityManager.getCurrentActivity();
+        assertTrue(account.isResumed() && wallet.isResumed());
+
+        controller.pause();
+        assertFalse(account.isResumed() || wallet.isResumed());
+        controller.resume();
+        assertTrue(account.isResumed() && wallet.isResumed());
+
+        click("view_close_menu");
+        controller.pause().stop().destroy();
+        assertTrue(account.isDestroyed() && wallet.isDestroyed());
     }
 
     private static boolean dotShown(String tab) {
