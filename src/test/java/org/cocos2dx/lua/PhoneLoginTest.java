@@ -64,6 +64,7 @@ public class PhoneLoginTest {
         startGame();
         type("xt_edit_phone", PHONE);
         click("xt_send_code");
+        waitFor("the code", () -> "发送验证成功".equals(lastToast())); // else its toast may come after the refusal
         type("xt_edit_verification_code", "000000");
         click("xt_tv_login");
         waitFor("the refusal", () -> "验证码错误".equals(lastToast()));
