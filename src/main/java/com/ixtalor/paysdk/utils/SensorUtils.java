@@ -20,8 +20,7 @@ public class SensorUtils extends ContextWrapper implements SensorEventListener {
     public SensorUtils(Context context) {
         super(context);
         mSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-        Sensor sensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        mSensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_NORMAL);
+        onResume();
     }
 
     public void setOnShakeListener(OnShakeListener onShakeListener) {
