@@ -158,9 +158,10 @@ public final class AppTestSupport {
     }
 
     /**
-     * Starts the page as a host's LocalActivityManager does (MenuActivity's tabs, AccountActivity's,
-     * GameActivity's and WalletActivity's sub-pages), created and started but not resumed, with an
-     * intent with FLAG_ACTIVITY_CLEAR_TOP, the page's decor view as the host's content.
+     * Starts the page in a LocalActivityManager as the hosts do (MenuActivity's tabs, AccountActivity's,
+     * GameActivity's and WalletActivity's sub-pages): an intent with FLAG_ACTIVITY_CLEAR_TOP, the
+     * page's decor view as the host's content. Nothing resumes this host, so the page is only
+     * created and started.
      */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T hosted(Class<T> page, String id) {
